@@ -1,0 +1,152 @@
+package com.nordevo.firereporter.manager;
+
+import android.graphics.Color;
+
+import com.blankj.utilcode.util.ConvertUtils;
+import com.nordevo.firereporter.apputil.SpUtil;
+import com.nordevo.firereporter.network.web.Api;
+import com.pelviren.base.helpers.HandleHelper;
+import com.pelviren.base.listeners.OnAsyncHandleListener;
+import com.pelviren.base.listeners.OnHandlerListener;
+import com.pelviren.base.managers.RetrofitStore;
+import com.pelviren.osmdroid.osmdroid.util.GeoPoint;
+import com.pelviren.osmdroid.osmdroid.views.MapView;
+import com.pelviren.osmdroid.osmdroid.views.overlay.Polygon;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+
+/**
+ * Class: VectorBoundaryHelper
+ * Description: 矢量边界展示辅助类
+ */
+public class VectorBoundaryHelper {
+
+    /**
+     * 刷新矢量边界
+     */
+    public void refreshVectorBoundary(final MapView mapView, final OnHandlerListener<List<Polygon>> handlerListener) {
+        // The admin code is read from preferences and defaults to 371300. Only six-digit values
+        // are queried. Any other length goes straight to the error branch.
+        final String s = String.valueOf(SpUtil.getInt(mapView.getContext(), "admCode", 371300));
+        if (6 == s.length()) {
+            // True when the last two digits are "00" but the last four are not "0000". So 371300
+            // takes the first branch, while 371302 and 370000 take the second.
+            boolean isProvinceCode = "00".equals(s.substring(4)) && !"0000".equals(s.substring(2));
+            HandleHelper handleHelper = new HandleHelper();
+            // The work uses blocking execute() calls, so it must not run on the Android main
+            // thread.
+            handleHelper.handle(() -> {
+                if (isProvinceCode) {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("service", "WFS");
+                    params.put("version", "2.0.0");
+                    params.put("request", "GetFeature");
+                    params.put("outputFormat", "application/json");
+                    // WFS 2.0.0 GetFeature request asking for GeoJSON. typeName selects the city
+                    // layer here and the county layer below.
+                    params.put("typeName", "common_service:city2022");
+
+                    // Filters on the first four digits. For example, 371300 gives
+                    // city_code='3713'.
+                    params.put("cql_filter", "city_code='" + s.substring(0, 4) + "'");
+                    Call<VectorBoundaryResponse> call = RetrofitStore.get().retrofit("http://203.0.113.10:9080").create(Api.class).getVectorBoundary(params);
+                    VectorBoundaryResponse response = call.execute().body();
+                    // The city outline comes first: an opaque border with a fully transparent fill
+                    // (alpha 00). It is copied into a mutable list so that county outlines can be
+                    // appended.
+                    List<Polygon> resultList = new ArrayList<>(obtainPolygonList(mapView, response, Color.parseColor("#FFD5CBCB"), 2, Color.parseColor("#00FFFF00")));
+
+                    // This county list is fixed and does not depend on s. Each entry costs one
+                    // extra blocking request.
+                    String[] qxArr = {"371302", "371311", "371312", "371321", "371322", "371323", "371324", "371325",
+                            "371326", "371327", "371328", "371329"};
+                    for (String item : qxArr) {
+                        Map<String, String> map = new HashMap<>();
+                        map.put("service", "WFS");
+                        map.put("version", "2.0.0");
+                        map.put("request", "GetFeature");
+                        map.put("outputFormat", "application/json");
+                        map.put("typeName", "common_service:county2022");
+
+                        // For a six-digit item, substring(0, 6) is the whole code.
+                        map.put("cql_filter", "cou_code='" + item.substring(0, 6) + "'");
+                        Call<VectorBoundaryResponse> rsp = RetrofitStore.get().retrofit("http://203.0.113.10:9080").create(Api.class).getVectorBoundary(map);
+                        VectorBoundaryResponse rspB = rsp.execute().body();
+                        // County borders use the same colour at alpha 0x77 (about 47%), so they
+                        // draw fainter than the city border.
+                        List<Polygon> polygonList = obtainPolygonList(mapView, rspB, Color.parseColor("#77D5CBCB"), 2, Color.parseColor("#00FFFF00"));
+                        resultList.addAll(polygonList);
+                    }
+                    return resultList;
+                } else {
+                    //县图
+                    Map<String, String> params = new HashMap<>();
+                    params.put("service", "WFS");
+                    params.put("version", "2.0.0");
+                    params.put("request", "GetFeature");
+                    params.put("outputFormat", "application/json");
+                    params.put("typeName", "common_service:county2022");
+
+                    // The full six-digit code selects a single county outline.
+                    params.put("cql_filter", "cou_code='" + s.substring(0, 6) + "'");
+                    Call<VectorBoundaryResponse> call = RetrofitStore.get().retrofit("http://203.0.113.10:9080").create(Api.class).getVectorBoundary(params);
+                    VectorBoundaryResponse response = call.execute().body();
+
+                    List<Polygon> polygonList = obtainPolygonList(mapView, response, Color.parseColor("#FFD5CBCB"), 2, Color.parseColor("#00FFFF00"));
+                    return polygonList;
+                }
+            }, new OnAsyncHandleListener<List<Polygon>>() {
+                @Override
+                public void onHandle(List<Polygon> polygons, Throwable throwable) {
+                    // The result and the error both go to the listener. With no listener they are
+                    // dropped.
+                    if (handlerListener != null) {
+                        handlerListener.onHandler(polygons, throwable, null);
+                    }
+                }
+            });
+        } else {
+            if (handlerListener != null) {
+                // Reports a wrong-length code without sending any request.
+                handlerListener.onHandler(null, new RuntimeException("区县编码获取失败！"), null);
+            }
+        }
+    }
+
+    /**
+     * Turns GeoJSON MultiPolygon coordinates into osmdroid Polygons. Each ring, including inner
+     * rings, becomes its own Polygon with the given style.
+     */
+    private List<Polygon> obtainPolygonList(final MapView mapView, VectorBoundaryResponse response, int borderColor, float borderWidth, int fillColor) throws Exception {
+        List<Polygon> polygonList = new ArrayList<>();
+        for (VectorBoundaryResponse.FeaturesBean item : response.getFeatures()) {
+            for (List<List<List<Double>>> arr : item.getGeometry().getCoordinates()) {
+                for (List<List<Double>> pl : arr) {
+                    List<GeoPoint> points = new ArrayList<>();
+                    for (List<Double> point : pl) {
+                        // GeoJSON lists [lon, lat] but GeoPoint takes (lat, lon). For example,
+                        // [117.5, 35.1] becomes GeoPoint(35.1, 117.5).
+                        points.add(new GeoPoint(point.get(1), point.get(0)));
+                    }
+                    Polygon polygon = new Polygon(mapView);
+                    polygon.getOutlinePaint().setColor(borderColor);
+                    // borderWidth is in dp and is converted to pixels for the screen density. For
+                    // example, 2 dp is 6 px at 3x density.
+                    polygon.getOutlinePaint().setStrokeWidth(ConvertUtils.dp2px(borderWidth));
+                    polygon.getFillPaint().setColor(fillColor);
+                    polygon.setPoints(points);
+                    // Returning false leaves the tap unconsumed.
+                    polygon.setOnClickListener((overlay, point, overlayBase) -> false);
+                    polygonList.add(polygon);
+                }
+            }
+        }
+        return polygonList;
+    }
+
+}

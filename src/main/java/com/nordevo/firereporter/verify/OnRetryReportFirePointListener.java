@@ -1,0 +1,8 @@
+package com.nordevo.firereporter.verify;
+
+/**
+ * onRetry resumes the report from the stage that failed.
+ */
+public interface OnRetryReportFirePointListener {
+    void onRetry();
+}
