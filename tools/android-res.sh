@@ -55,6 +55,7 @@ for d in "${AAR_DIRS[@]}"; do
     [ -n "$p" ] && [ "$p" != "$PKG" ] && PKGS+=("$p")
   fi
 done
+PKGS+=(com.pelviren.photo)   # the app's own photo package has an R of its own
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 
 "$AAPT" package -f -m --auto-add-overlay \
