@@ -165,7 +165,7 @@ public class PickCityActivity extends BaseActivityWithoutTitleBar {
         public void onBindViewHolder(@NonNull CityViewHolder holder, int position) {
             // The position is captured at bind time for the click listener. Each click calls
             // notifyDataSetChanged, which rebinds rows and refreshes the captured positions.
-            int bindingAdapterPosition = holder.getBindingAdapterPosition();
+            int bindingAdapterPosition = holder.getAdapterPosition();
             CityBean cityBean = mCityList.get(bindingAdapterPosition);
             //绑定数据
             holder.tv_content.setText(cityBean.getName());
@@ -214,7 +214,7 @@ public class PickCityActivity extends BaseActivityWithoutTitleBar {
 
         @Override
         public void onBindViewHolder(@NonNull DistrictViewHolder holder, int position) {
-            int bindingAdapterPosition = holder.getBindingAdapterPosition();
+            int bindingAdapterPosition = holder.getAdapterPosition();
             //绑定数据
             TextView tv_content = holder.tv_content;
             tv_content.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);

@@ -45,7 +45,7 @@ public class AppUpdateHelper {
 
                 // 最新版本文件数据
                 DownloadInfo downloadInfo = new DownloadInfo();
-                downloadInfo.setApkUrl("http://203.0.113.10:4096" + dataDTO.getAppPath());
+                downloadInfo.setApkUrl(NetworkManager.getFileServerUrl() + dataDTO.getAppPath());
                 downloadInfo.setFileSize(Long.parseLong(dataDTO.getSize()));
                 // 设置app版本号
                 downloadInfo.setProdVersionCode(Integer.parseInt(dataDTO.getVersionNumber().replace(".", "")));

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.nordevo.firereporter.R;
-import com.pelviren.osmdroid.osmdroid.views.MapView;
+import org.osmdroid.views.MapView;
 
 /**
  * Holds direct references to the views of R.layout.activity_main so callers need no repeated

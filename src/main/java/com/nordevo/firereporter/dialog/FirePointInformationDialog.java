@@ -22,7 +22,7 @@ import com.nordevo.firereporter.network.web.JsonCallback;
 import com.nordevo.firereporter.network.web.NetworkManager;
 import com.nordevo.firereporter.utils.StringUtils;
 import com.lzy.okgo.model.Response;
-import com.pelviren.osmdroid.osmdroid.util.GeoPoint;
+import org.osmdroid.util.GeoPoint;
 
 import dev.utils.app.KeyBoardUtils;
 

@@ -44,7 +44,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.pelviren.base.managers.AppLocationHolder;
 import com.pelviren.framework.custom.ViewLargerImageUtils;
-import com.pelviren.osmdroid.osmdroid.util.GeoPoint;
+import org.osmdroid.util.GeoPoint;
 import com.pelviren.photo.matisse.GridPhotoAdapter;
 import com.pelviren.photo.matisse.internal.entity.Item;
 import com.pelviren.photo.matisse.listener.OnRetryHandler;

@@ -11,7 +11,7 @@ import com.nordevo.firereporter.R;
 import com.nordevo.firereporter.base.BaseDialogFragment;
 import com.nordevo.firereporter.network.bean.RealFirePointBean;
 import com.nordevo.firereporter.utils.StringUtils;
-import com.pelviren.osmdroid.osmdroid.util.GeoPoint;
+import org.osmdroid.util.GeoPoint;
 
 import dev.utils.app.KeyBoardUtils;
 

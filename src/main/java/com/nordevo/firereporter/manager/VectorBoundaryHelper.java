@@ -5,13 +5,14 @@ import android.graphics.Color;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.nordevo.firereporter.apputil.SpUtil;
 import com.nordevo.firereporter.network.web.Api;
+import com.nordevo.firereporter.network.web.NetworkManager;
 import com.pelviren.base.helpers.HandleHelper;
 import com.pelviren.base.listeners.OnAsyncHandleListener;
 import com.pelviren.base.listeners.OnHandlerListener;
 import com.pelviren.base.managers.RetrofitStore;
-import com.pelviren.osmdroid.osmdroid.util.GeoPoint;
-import com.pelviren.osmdroid.osmdroid.views.MapView;
-import com.pelviren.osmdroid.osmdroid.views.overlay.Polygon;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Polygon;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class VectorBoundaryHelper {
                     // Filters on the first four digits. For example, 371300 gives
                     // city_code='3713'.
                     params.put("cql_filter", "city_code='" + s.substring(0, 4) + "'");
-                    Call<VectorBoundaryResponse> call = RetrofitStore.get().retrofit("http://203.0.113.10:9080").create(Api.class).getVectorBoundary(params);
+                    Call<VectorBoundaryResponse> call = RetrofitStore.get().retrofit(NetworkManager.getBoundaryServerUrl()).create(Api.class).getVectorBoundary(params);
                     VectorBoundaryResponse response = call.execute().body();
                     // The city outline comes first: an opaque border with a fully transparent fill
                     // (alpha 00). It is copied into a mutable list so that county outlines can be
@@ -75,7 +76,7 @@ public class VectorBoundaryHelper {
 
                         // For a six-digit item, substring(0, 6) is the whole code.
                         map.put("cql_filter", "cou_code='" + item.substring(0, 6) + "'");
-                        Call<VectorBoundaryResponse> rsp = RetrofitStore.get().retrofit("http://203.0.113.10:9080").create(Api.class).getVectorBoundary(map);
+                        Call<VectorBoundaryResponse> rsp = RetrofitStore.get().retrofit(NetworkManager.getBoundaryServerUrl()).create(Api.class).getVectorBoundary(map);
                         VectorBoundaryResponse rspB = rsp.execute().body();
                         // County borders use the same colour at alpha 0x77 (about 47%), so they
                         // draw fainter than the city border.
@@ -94,7 +95,7 @@ public class VectorBoundaryHelper {
 
                     // The full six-digit code selects a single county outline.
                     params.put("cql_filter", "cou_code='" + s.substring(0, 6) + "'");
-                    Call<VectorBoundaryResponse> call = RetrofitStore.get().retrofit("http://203.0.113.10:9080").create(Api.class).getVectorBoundary(params);
+                    Call<VectorBoundaryResponse> call = RetrofitStore.get().retrofit(NetworkManager.getBoundaryServerUrl()).create(Api.class).getVectorBoundary(params);
                     VectorBoundaryResponse response = call.execute().body();
 
                     List<Polygon> polygonList = obtainPolygonList(mapView, response, Color.parseColor("#FFD5CBCB"), 2, Color.parseColor("#00FFFF00"));

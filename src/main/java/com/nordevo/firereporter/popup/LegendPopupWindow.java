@@ -23,9 +23,9 @@ public class LegendPopupWindow extends BasePopupWindow {
         super(context);
         // Transparent so the area behind the popup is not tinted while the legend is shown.
         setBackgroundColor(Color.TRANSPARENT);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         View v = createPopupById(R.layout.popup_legend);
         ImageView iv_hasChecked = (ImageView) v.findViewById(R.id.iv_has_checked);

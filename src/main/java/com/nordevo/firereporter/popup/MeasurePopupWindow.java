@@ -16,7 +16,7 @@ import com.nordevo.firereporter.R;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.pelviren.osmdroid.drawtool.DrawTool;
 import com.pelviren.osmdroid.drawtool.DrawType;
-import com.pelviren.osmdroid.osmdroid.views.MapView;
+import org.osmdroid.views.MapView;
 
 import es.dmoral.toasty.Toasty;
 

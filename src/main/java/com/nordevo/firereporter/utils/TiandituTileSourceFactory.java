@@ -2,9 +2,9 @@ package com.nordevo.firereporter.utils;
 
 import android.util.Log;
 
-import com.pelviren.osmdroid.osmdroid.tileprovider.tilesource.TileSourceFactory;
-import com.pelviren.osmdroid.osmdroid.tileprovider.tilesource.XYTileSource;
-import com.pelviren.osmdroid.osmdroid.util.MapTileIndex;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.tileprovider.tilesource.XYTileSource;
+import org.osmdroid.util.MapTileIndex;
 
 /**
  * osmdroid tile sources with 256 px tiles for zoom levels 0 to 18.

@@ -220,7 +220,7 @@ public class FieldVerifyPointReportHelper {
                     path = new URL(uploadFileResultBean.getUrl()).getPath();
                 } catch (MalformedURLException e) {
                     path = uploadFileResultBean.getUrl();
-                    String url1 = "http://203.0.113.10:4096";
+                    String url1 = NetworkManager.getFileServerUrl();
                     path = path.replace(url1, "");
                 }
                 bindFileToFirePointBean.setPicturePath(path);

@@ -2,7 +2,7 @@ package com.pelviren.osmdroid.drawtool;
 
 import com.pelviren.osmdroid.drawtool.elements.ElementAble;
 import com.pelviren.osmdroid.drawtool.elements.ElementGroupAble;
-import com.pelviren.osmdroid.osmdroid.util.GeoPoint;
+import org.osmdroid.util.GeoPoint;
 
 import java.util.List;
 

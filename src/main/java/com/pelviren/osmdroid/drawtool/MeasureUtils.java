@@ -1,6 +1,6 @@
 package com.pelviren.osmdroid.drawtool;
 
-import com.pelviren.osmdroid.osmdroid.util.GeoPoint;
+import org.osmdroid.util.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -704,6 +704,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.Grid
             throw new IllegalMetaDataException(item, "水印文件保存失败");
         } else {
             Timber.e("水印文件生成成功 %s", cropFile.getAbsolutePath());
+            ExifInterfaceUtils.copyExif(sourceFile.getAbsolutePath(), cropFile.getAbsolutePath(), "WaterMarkValueTag");
             waterMarkInfo.setWaterMarkFilePath(cropFile.getAbsolutePath());
             mWaterMarkPathMap.put(item, waterMarkInfo);
             return Observable.just(item);
@@ -738,6 +739,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.Grid
                             .compressToFile(new File(sourcePath));
                     if (targetFile != null && targetFile.exists()) {
                         Timber.e("压缩文件生成成功 %s", targetFile.getAbsolutePath());
+                        ExifInterfaceUtils.copyExif(sourcePath, targetFile.getAbsolutePath(), null);
                         mCompressPathMap.put(item, targetFile.getAbsolutePath());
                         emitter.onNext(item);
                     } else {

@@ -13,9 +13,9 @@ import com.pelviren.osmdroid.locationtech.multipolygon.option.XKMarkerOption;
 import com.pelviren.osmdroid.locationtech.multipolygon.option.XKMultiPolygonMarkerOption;
 import com.pelviren.osmdroid.locationtech.multipolygon.utils.CollectionUtils;
 import com.pelviren.osmdroid.locationtech.multipolygon.utils.GeoPointUtils;
-import com.pelviren.osmdroid.osmdroid.util.GeoPoint;
-import com.pelviren.osmdroid.osmdroid.views.MapView;
-import com.pelviren.osmdroid.osmdroid.views.overlay.FolderOverlay;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.FolderOverlay;
 import com.pelviren.osmdroid.osmdroid.views.overlay.Marker;
 
 import java.util.ArrayList;

@@ -4,9 +4,9 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.pelviren.osmdroid.osmdroid.util.GeoPoint;
-import com.pelviren.osmdroid.osmdroid.views.MapView;
-import com.pelviren.osmdroid.osmdroid.views.overlay.Overlay;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
 
 /**
  * Forwards every key, touch and gesture callback to mMapEvent, adding the GeoPoint under the
