@@ -150,9 +150,11 @@ public final class XXPermissions {
                 callback.onGranted(granted, true);
                 return;
             }
-            callback.onDenied(denied, never);
+            // a partial grant answers onGranted(granted, false), a full refusal onDenied
             if (!granted.isEmpty()) {
                 callback.onGranted(granted, false);
+            } else {
+                callback.onDenied(denied, never);
             }
         }
     }
