@@ -60,6 +60,7 @@ public class StandInServer {
     private final List<JSONObject> trajectories = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private JSONObject appVersion;
+    private int uploadFaults;
 
     /** Starts the stand-in on 127.0.0.1 (ports 4096 and 9080), seeded afresh. */
     public static synchronized StandInServer start() throws IOException {
@@ -69,7 +70,27 @@ public class StandInServer {
     public static synchronized StandInServer start(String host) throws IOException {
         stop();
         StandInServer server = new StandInServer(new File(System.getProperty("user.dir"), "stubs/server/data"));
-        server.listen(host);
+        // another run on this machine may hold the ports for a while: wait for them (up to 3 minutes)
+        for (long end = System.currentTimeMillis() + 180_000; ; ) {
+            try {
+                server.listen(host);
+                break;
+            } catch (java.net.BindException e) {
+                server.executor.shutdownNow();
+                if (server.apiServer != null) {
+                    server.apiServer.stop(0);
+                    server.apiServer = null;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
         sRunning = server;
         return server;
     }
@@ -89,9 +110,49 @@ public class StandInServer {
         System.out.println("stand-in server: API/files on port " + API_PORT + ", WFS on port " + WFS_PORT);
     }
 
+    /** Adds a satellite point, given as in the seed, to the running stand-in (for tests of points found later). */
+    public static synchronized void addSatellitePoint(JSONObject s) {
+        synchronized (sRunning) {
+            sRunning.addSatellite(s);
+        }
+    }
+
+    /** Adds an investigation record, given as in the seed, to the running stand-in (for tests of points verified later). */
+    public static synchronized void addInvestigationRecord(JSONObject v) {
+        synchronized (sRunning) {
+            sRunning.addInvestigation(v);
+        }
+    }
+
+    /** The next count photo uploads fail with a server fault (HTTP 500), as a full disk would. */
+    public static synchronized void failUploads(int count) {
+        synchronized (sRunning) {
+            sRunning.uploadFaults = count;
+        }
+    }
+
+    /** The investigation records stored so far (as the API lists them, with verifyType). */
+    public static synchronized List<JSONObject> investigations() {
+        synchronized (sRunning) {
+            return new ArrayList<>(sRunning.investigations);
+        }
+    }
+
+    /** The photo bindings stored so far (fireCode, picturePath, latitude, longitude, shootTimeTs, ...). */
+    public static synchronized List<JSONObject> bindings() {
+        synchronized (sRunning) {
+            return new ArrayList<>(sRunning.bindings);
+        }
+    }
+
     /** Trajectory points stored so far (for checks). */
     public synchronized List<JSONObject> getTrajectories() {
         return new ArrayList<>(trajectories);
+    }
+
+    /** Withdraws the offered app version: the version list comes back empty. */
+    public synchronized void withdrawAppVersion() {
+        appVersion = null;
     }
 
     StandInServer(File dataDir) throws IOException {
@@ -113,39 +174,10 @@ public class StandInServer {
             users.add(u);
         }
         for (Object o : seed.getJSONArray("satellitePoints")) {
-            JSONObject s = (JSONObject) o;
-            Date time = at(s.getIntValue("daysAgo"), s.getString("time"));
-            JSONObject p = new JSONObject(true);
-            p.put("id", satellitePoints.size() + 1);
-            p.put("fireCode", s.getString("fireCode"));
-            p.put("longitude", s.getDouble("longitude"));
-            p.put("latitude", s.getDouble("latitude"));
-            p.put("satelliteType", s.getString("satelliteType"));
-            p.put("satelliteTime", format(time));
-            p.put("addTime", format(new Date(time.getTime() + 30 * 60 * 1000L)));
-            p.put("confidence", s.getString("confidence"));
-            p.put("possibleLandType", s.getString("possibleLandType"));
-            p.put("possibleAddress", s.getString("possibleAddress"));
-            putArea(p, s.getDouble("longitude"), s.getDouble("latitude"));
-            satellitePoints.add(p);
+            addSatellite((JSONObject) o);
         }
         for (Object o : seed.getJSONArray("investigations")) {
-            JSONObject v = (JSONObject) o;
-            JSONObject sat = findSatellite(v.getString("fireCode"));
-            JSONObject investigator = findUser(v.getString("investigatorUserName"));
-            JSONObject r = investigation(sat, v.getIntValue("id"));
-            r.put("longitude", v.getDouble("longitude"));
-            r.put("latitude", v.getDouble("latitude"));
-            r.put("verifyTime", format(at(v.getIntValue("daysAgo"), v.getString("time"))));
-            r.put("fireAreaMu", v.getDouble("fireAreaMu"));
-            r.put("investigatorName", investigator == null ? null : investigator.getString("name"));
-            r.put("address", v.getString("address"));
-            r.put("landType", v.getString("landType"));
-            r.put("burner", v.getString("burner"));
-            r.put("fireStatus", v.getIntValue("fireStatus"));
-            r.put("memo", v.getString("memo"));
-            r.put("verifyType", v.getIntValue("verifyType"));
-            investigations.add(r);
+            addInvestigation((JSONObject) o);
         }
         for (Object o : seed.getJSONArray("realPoints")) {
             JSONObject s = (JSONObject) o;
@@ -182,6 +214,43 @@ public class StandInServer {
         appVersion.put("memo", v.getString("memo"));
         appVersion.put("appPath", apkPath);
         appVersion.put("size", String.valueOf(apk.length));
+    }
+
+    /** Adds a satellite point given as in the seed (fireCode, longitude, latitude, daysAgo, time, ...). */
+    private void addSatellite(JSONObject s) {
+        Date time = at(s.getIntValue("daysAgo"), s.getString("time"));
+        JSONObject p = new JSONObject(true);
+        p.put("id", satellitePoints.size() + 1);
+        p.put("fireCode", s.getString("fireCode"));
+        p.put("longitude", s.getDouble("longitude"));
+        p.put("latitude", s.getDouble("latitude"));
+        p.put("satelliteType", s.getString("satelliteType"));
+        p.put("satelliteTime", format(time));
+        p.put("addTime", format(new Date(time.getTime() + 30 * 60 * 1000L)));
+        p.put("confidence", s.getString("confidence"));
+        p.put("possibleLandType", s.getString("possibleLandType"));
+        p.put("possibleAddress", s.getString("possibleAddress"));
+        putArea(p, s.getDouble("longitude"), s.getDouble("latitude"));
+        satellitePoints.add(p);
+    }
+
+    /** Adds an investigation record given as in the seed (id, fireCode, daysAgo, time, ...). */
+    private void addInvestigation(JSONObject v) {
+        JSONObject sat = findSatellite(v.getString("fireCode"));
+        JSONObject investigator = findUser(v.getString("investigatorUserName"));
+        JSONObject r = investigation(sat, v.getIntValue("id"));
+        r.put("longitude", v.getDouble("longitude"));
+        r.put("latitude", v.getDouble("latitude"));
+        r.put("verifyTime", format(at(v.getIntValue("daysAgo"), v.getString("time"))));
+        r.put("fireAreaMu", v.getDouble("fireAreaMu"));
+        r.put("investigatorName", investigator == null ? null : investigator.getString("name"));
+        r.put("address", v.getString("address"));
+        r.put("landType", v.getString("landType"));
+        r.put("burner", v.getString("burner"));
+        r.put("fireStatus", v.getIntValue("fireStatus"));
+        r.put("memo", v.getString("memo"));
+        r.put("verifyType", v.getIntValue("verifyType"));
+        investigations.add(r);
     }
 
     /** today minus daysAgo, at the local time "HH:mm:ss" */
@@ -333,7 +402,7 @@ public class StandInServer {
             case "/api/user/register":
                 return registerUser(JSON.parseObject(new String(body, StandardCharsets.UTF_8)));
             case "/api/app/version":
-                return ok("ok", new JSONArray(java.util.Collections.singletonList(appVersion)));
+                return ok("ok", appVersion == null ? new JSONArray() : new JSONArray(java.util.Collections.singletonList(appVersion)));
             case "/api/geocoder":
                 return geocode(Double.parseDouble(q.get("lon")), Double.parseDouble(q.get("lat")));
             default:
@@ -625,6 +694,10 @@ public class StandInServer {
 
     /** Stores the body as /files/upload/<dir>/<fileName>; replies with path, url, size and md5. */
     private JSONObject upload(Map<String, String> q, byte[] body, HttpExchange ex) throws Exception {
+        if (uploadFaults > 0) {
+            uploadFaults--;
+            throw new IOException("disk full");
+        }
         String dir = q.getOrDefault("dir", "").replaceAll("\\.\\.", "").replaceAll("^/+|/+$", "");
         String name = new File(q.getOrDefault("fileName", "file")).getName();
         String path = "/files/upload/" + (dir.isEmpty() ? "" : dir + "/") + name;

@@ -54,6 +54,14 @@ public final class AppRunner {
         shadowOf(app).grantPermissions(permissions);
         // the phone's shared storage, which the storage permission is about
         ShadowEnvironment.addExternalDir("sdcard");
+        // a new phone, with its own data folders: FileProvider keeps the folders of the last one (a static cache)
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         locate(LAT, LON);
     }
 
@@ -67,6 +75,8 @@ public final class AppRunner {
             location.setLongitude(lon);
             location.setAccuracy(5);
             location.setTime(System.currentTimeMillis());
+            // as a phone's fix carries it: listeners asking for a minimum interval compare it
+            location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
             shadowOf(lm).simulateLocation(location);
         }
     }
@@ -160,5 +170,124 @@ public final class AppRunner {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Clicks the visible view showing this text, or its nearest clickable parent. */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        view.performClick();
+    }
+
+    /** The visible view under root showing this text, or null. */
+    public static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The main map's overlay of this name. */
+    public static org.osmdroid.views.overlay.Overlay overlay(Activity main, String name) {
+        org.osmdroid.views.MapView map = main.findViewById(R.id.mapView);
+        for (org.osmdroid.views.overlay.Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof org.osmdroid.views.overlay.FolderOverlay
+                    && name.equals(((org.osmdroid.views.overlay.FolderOverlay) overlay).getName())) {
+                return overlay;
+            }
+        }
+        throw new AssertionError("no overlay " + name);
+    }
+
+    /** The titles (fire codes) of the markers in the main map's overlay of this name, clustered or not. */
+    public static List<String> markers(Activity main, String name) {
+        List<String> titles = new ArrayList<>();
+        for (org.osmdroid.views.overlay.Overlay item : ((org.osmdroid.views.overlay.FolderOverlay) overlay(main, name)).getItems()) {
+            List<? extends org.osmdroid.views.overlay.Marker> markers = item instanceof com.pelviren.osmdroid.bonuspack.clustering.RadiusMarkerClusterer
+                    ? ((com.pelviren.osmdroid.bonuspack.clustering.RadiusMarkerClusterer) item).getItems()
+                    : item instanceof org.osmdroid.views.overlay.Marker ? java.util.Collections.singletonList((org.osmdroid.views.overlay.Marker) item) : new ArrayList<>();
+            for (org.osmdroid.views.overlay.Marker marker : markers) {
+                titles.add(marker.getTitle());
+            }
+        }
+        return titles;
+    }
+
+    /** Taps the map at this point as a finger would: the map is centred on it and drawn first (the clusters form on drawing). */
+    public static void tapMap(Activity main, org.osmdroid.util.GeoPoint point) {
+        org.osmdroid.views.MapView map = main.findViewById(R.id.mapView);
+        map.getController().setZoom(15.0);
+        map.getController().setCenter(point);
+        map.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(map.getWidth(), map.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.Point p = map.getProjection().toPixels(point, null);
+        long t = android.os.SystemClock.uptimeMillis();
+        // a little above the point: the icon stands on it
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p.x, p.y - 6, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, p.x, p.y - 6, 0));
+        run(600);
+    }
+
+    /** A JPEG photo as a phone camera writes it, with EXIF position and time when given (time "yyyy:MM:dd HH:mm:ss"). */
+    public static java.io.File photo(java.io.File file, Double lat, Double lon, String time) throws Exception {
+        file.getParentFile().mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.rgb(120, 160, 90));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(file.getAbsolutePath());
+        if (lat != null) {
+            exif.setLatLong(lat, lon);
+        }
+        if (time != null) {
+            exif.setAttribute(androidx.exifinterface.media.ExifInterface.TAG_DATETIME_ORIGINAL, time);
+        }
+        exif.saveAttributes();
+        return file;
+    }
+
+    /**
+     * The device's camera answers the app's capture request: it writes a photo (see photo()) into the
+     * output the app named and returns OK. Returns the file written.
+     */
+    public static java.io.File answerCamera(Activity activity, Double lat, Double lon, String time) throws Exception {
+        run(200);
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        if (capture == null || !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction())) {
+            throw new AssertionError("the app did not ask the camera");
+        }
+        android.net.Uri output = capture.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // content://<authority>/files/<path> names a file under filesDir (xml/file_paths "files")
+        java.io.File file = photo(new java.io.File(activity.getFilesDir(), output.getPath().substring("/files/".length())), lat, lon, time);
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        run(200);
+        return file;
+    }
+
+    /** The device's gallery answers the app's pick request with this photo. */
+    public static void answerAlbum(Activity activity, java.io.File picked) {
+        run(200);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        if (pick == null || !Intent.ACTION_GET_CONTENT.equals(pick.intent.getAction())) {
+            throw new AssertionError("the app did not open the gallery");
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        run(200);
     }
 }

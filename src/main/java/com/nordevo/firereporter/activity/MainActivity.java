@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
     LinearLayout mLayoutLegend;
     ImageView mBtnClearQueryResults;
     HorizontalScrollView mLayoutToolbox;
-    private int mCurrentMapMode;
+    private int mCurrentMapMode = MapMode.VIEW_MODE;
     private FirePointInformationDialog mSatelliteFirePointInfoDialog;
     private RealFirePointInformationDialog mRealFirePointInformationDialog;
     private FileListBean.DataBean mFileToDownload;
@@ -336,6 +336,7 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
 
                                 // 在地图上添加新的点
                                 list.stream().forEach(dataDTO -> drawFirePoint(dataDTO, R.drawable.fire2));
+                                mSatellitePointData.addAll(list);
                             }
                         }
 

@@ -172,6 +172,12 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onError(Response resp) {
+                startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                finish();
+            }
+
+            @Override
             public void onLoginFailed(Response<LoginResultBean> error) {
                 startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                 finish();

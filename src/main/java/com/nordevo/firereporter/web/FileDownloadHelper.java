@@ -118,7 +118,6 @@ public class FileDownloadHelper {
 
     private void cacheFile(String fileUrl, String absolutePath) {
         HashMap<String,String> downloadedFileMap = new HashMap<>();
-        downloadedFileMap.put(fileUrl,absolutePath);
 
         String downloadedFileIndex = SpUtil.getString(BaseApp.get().getContext(), "DownloadedFileIndex", "");
         DownloadedFileIndexBean downloadedFileIndexBean = null;
@@ -132,6 +131,7 @@ public class FileDownloadHelper {
             //本地已经存储了之前下载的文件
             downloadedFileMap.putAll(downloadedFileIndexBean.getDownloadedFileMap());
         }
+        downloadedFileMap.put(fileUrl,absolutePath);
 
         DownloadedFileIndexBean newDownloadedFileIndexBean = new DownloadedFileIndexBean(downloadedFileMap);
         SpUtil.putString(BaseApp.get().getContext(),"DownloadedFileIndex",new Gson().toJson(newDownloadedFileIndexBean));

@@ -3,6 +3,7 @@ package com.nordevo.firereporter.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,23 +17,108 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nordevo.firereporter.AppRunner;
 import com.nordevo.firereporter.R;
 import com.nordevo.firereporter.network.bean.QueryCondition;
 import com.pelviren.base.managers.CommonDataCenter;
-import com.pelviren.framework.app.AppApplication;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the account screens carry: the register form's checks in order, the area picker's result. */
+import standin.StandInServer;
+
+/**
+ * The account screens (jobs 3 and 4): registering from the login screen, the register form's
+ * checks in order, the area picker's result.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppApplication.class)
 public class AccountScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRunner.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void investigatorRegistersAndAwaitsReview() throws Exception {
+        Activity register = fromLoginScreen(R.id.bt_login_register);
+        assertTrue(register instanceof RegisterActivity);
+        fillInvestigator(register);
+        register.findViewById(R.id.bt_register_submit).performClick();
+        assertTrue(AppRunner.runUntil(() -> "注册成功，需要后台审核".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertTrue(register.isFinishing());
+
+        // the stand-in holds the account for review: no login yet, and the number is taken
+        Activity login = AppRunner.start(new Intent(AppRunner.app(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_login_username)).setText("13900000009");
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("abc123");
+        login.findViewById(R.id.bt_login_submit).performClick();
+        assertTrue(AppRunner.runUntil(() -> "登录失败 账号正在审核中".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        register = AppRunner.start(new Intent(AppRunner.app(), RegisterActivity.class));
+        fillInvestigator(register);
+        register.findViewById(R.id.bt_register_submit).performClick();
+        assertTrue(AppRunner.runUntil(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void generalUserNeedsAFreeNameThenLogsIn() throws Exception {
+        Activity register = fromLoginScreen(R.id.bt_login_register_general_user);
+        assertTrue(register instanceof GeneralUserRegisterActivity);
+        type(register, R.id.et_register_username, "guest");
+        type(register, R.id.et_register_tel, "13900000010");
+        type(register, R.id.et_register_organization, "兰山区应急管理局");
+        type(register, R.id.et_register_password, "abc123");
+        type(register, R.id.et_register_password_repeat, "abc123");
+        register.findViewById(R.id.tv_register_zone_code).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "兰山区");
+        register.findViewById(R.id.bt_register_submit).performClick();
+        assertTrue(AppRunner.runUntil(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertFalse(register.isFinishing());
+
+        type(register, R.id.et_register_username, "2");
+        register.findViewById(R.id.bt_register_submit).performClick();
+        assertTrue(AppRunner.runUntil(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertTrue(register.isFinishing());
+
+        Activity login = AppRunner.start(new Intent(AppRunner.app(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_login_username)).setText("guest2");
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("abc123");
+        login.findViewById(R.id.bt_login_submit).performClick();
+        assertTrue(AppRunner.next(15_000) instanceof MainActivity);
+    }
+
+    /** Starts the app to its login screen and taps the button there; returns the screen it opens. */
+    private static Activity fromLoginScreen(int button) throws Exception {
+        AppRunner.allowAllAndLocate();
+        AppRunner.launch();
+        Activity login = AppRunner.next(15_000);
+        login.findViewById(button).performClick();
+        return AppRunner.next(5_000);
+    }
+
+    private static void fillInvestigator(Activity activity) {
+        type(activity, R.id.et_register_username, "李四");
+        type(activity, R.id.et_register_tel, "13900000009");
+        type(activity, R.id.et_register_id, "371302199202021234");
+        type(activity, R.id.et_register_organization, "兰山区林业局");
+        type(activity, R.id.et_register_password, "abc123");
+        type(activity, R.id.et_register_password_repeat, "abc123");
+        activity.findViewById(R.id.tv_register_male).performClick();
+        activity.findViewById(R.id.tv_register_zone_code).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "兰山区");
+    }
 
     @Test
     public void registerChecksFieldsInFormOrder() {

@@ -1,0 +1,205 @@
+package com.nordevo.firereporter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nordevo.firereporter.AppRunner;
+import com.nordevo.firereporter.R;
+import com.nordevo.firereporter.apputil.SpUtil;
+import com.nordevo.firereporter.network.bean.RealFirePointBean;
+import com.nordevo.firereporter.network.web.NetworkManager;
+import com.pelviren.osmdroid.bonuspack.clustering.RadiusMarkerClusterer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.FolderOverlay;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polyline;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import standin.StandInServer;
+
+/**
+ * The main map (jobs 5 and 6): today's points as clustered markers, the area's outlines, the role's
+ * tools, the refresh button, the 5-minute update, the new login on 403 and the track line.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainMapTest {
+
+    /** Drives the app's timers (5-minute update, 1-second track line) in place of the clock. */
+    private final TestScheduler mClock = new TestScheduler();
+
+    @Before
+    public void setUp() throws Exception {
+        AppRunner.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void investigatorSeesTodaysPointsCityOutlinesAndAddTool() throws Exception {
+        // FP0003 was checked on the spot this morning
+        StandInServer.addInvestigationRecord(JSONObject.parseObject("{id:3,fireCode:'FP0003',daysAgo:0,time:'00:00:01',"
+                + "fireAreaMu:0.5,investigatorUserName:'inspector',address:'郯城县马头镇',landType:'耕地',burner:'秸秆',"
+                + "fireStatus:1,memo:'',verifyType:2,longitude:118.405,latitude:34.75}"));
+        Activity main = AppRunner.loginAs("inspector", "fire2024");
+        assertTrue(main instanceof MainActivity);
+
+        // the points come with the city's outline and its 12 counties'
+        assertTrue(AppRunner.runUntil(() -> markers(layer(main, "SatelliteOverlay")).size() == 2
+                && markers(layer(main, "InvestigateOverlay")).size() == 1
+                && markers(realLayer(main)).size() == 2 && layer(main, "VectorBoundaryOverlay").getItems().size() == 13, 20_000));
+        // today's points not yet checked, with the satellite icon; FP0003 only as a checked point
+        assertEquals(List.of("FP0001@" + R.drawable.fire, "FP0002@" + R.drawable.fire), markers(layer(main, "SatelliteOverlay")));
+        assertEquals(List.of("FP0003@" + R.drawable.fire1), markers(layer(main, "InvestigateOverlay")));
+        assertEquals(List.of("RF0001@" + R.drawable.fire4, "RF0002@" + R.drawable.fire4), markers(realLayer(main)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tool_add_fire_point).getVisibility());
+    }
+
+    @Test
+    public void generalUserSeesItsCountyWithoutAddTool() throws Exception {
+        Activity main = AppRunner.loginAs("guest", "guest123");
+
+        assertTrue(AppRunner.runUntil(() -> markers(layer(main, "SatelliteOverlay")).size() == 1
+                && layer(main, "VectorBoundaryOverlay").getItems().size() == 1, 20_000));
+        // Lanshan district only: its one point today and its one outline
+        assertEquals(List.of("FP0001@" + R.drawable.fire), markers(layer(main, "SatelliteOverlay")));
+        assertEquals(View.GONE, main.findViewById(R.id.tool_add_fire_point).getVisibility());
+    }
+
+    @Test
+    public void updateDrawsNewPointsOnceAndRefreshRedraws() throws Exception {
+        Activity main = loginOnClock("inspector", "fire2024");
+        FolderOverlay satellite = layer(main, "SatelliteOverlay");
+        assertTrue(AppRunner.runUntil(() -> markers(satellite).size() == 3, 20_000));
+
+        StandInServer.addSatellitePoint(newPoint("FP0101"));
+        mClock.advanceTimeBy(5, TimeUnit.MINUTES);
+        assertTrue(AppRunner.runUntil(() -> markers(satellite).contains("FP0101@" + R.drawable.fire2), 10_000));
+        // the next tick finds nothing new: the point stays drawn once
+        mClock.advanceTimeBy(5, TimeUnit.MINUTES);
+        assertFalse(AppRunner.runUntil(() -> markers(satellite).size() > 4, 3_000));
+
+        StandInServer.addSatellitePoint(newPoint("FP0102"));
+        main.findViewById(R.id.btn_refresh).performClick();
+        assertEquals("正在刷新数据", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRunner.runUntil(() -> markers(satellite).size() == 5, 10_000));
+        assertTrue(markers(satellite).containsAll(List.of("FP0101@" + R.drawable.fire, "FP0102@" + R.drawable.fire)));
+    }
+
+    @Test
+    public void staleTokenLogsInAgainAndFetches() throws Exception {
+        Activity main = AppRunner.loginAs("inspector", "fire2024");
+        FolderOverlay satellite = layer(main, "SatelliteOverlay");
+        assertTrue(AppRunner.runUntil(() -> markers(satellite).size() == 3, 20_000));
+        String token = SpUtil.getString(main, "Token", "");
+
+        StandInServer.addSatellitePoint(newPoint("FP0103"));
+        NetworkManager.addToken(token.substring(0, token.lastIndexOf('.')) + ".c3RhbGU=");
+        main.findViewById(R.id.btn_refresh).performClick();
+
+        assertTrue(AppRunner.runUntil(() -> markers(satellite).contains("FP0103@" + R.drawable.fire), 15_000));
+        assertNotEquals(token, SpUtil.getString(main, "Token", ""));
+    }
+
+    @Test
+    public void trackLineShowsInViewModeFromTheFirstFixes() throws Exception {
+        Activity main = loginOnClock("inspector", "fire2024");
+        Polyline track = null;
+        for (Overlay overlay : ((MapView) main.findViewById(R.id.mapView)).getOverlays()) {
+            if (overlay instanceof Polyline) {
+                track = (Polyline) overlay;
+                break;
+            }
+        }
+        assertFalse(track.isEnabled());
+
+        // the first fix is kept twice, the next one draws the line
+        AppRunner.locate(AppRunner.LAT, AppRunner.LON);
+        tick();
+        tick();
+        AppRunner.locate(AppRunner.LAT + 0.001, AppRunner.LON + 0.001);
+        tick();
+        assertTrue(track.isEnabled());
+        assertEquals(3, track.getActualPoints().size());
+    }
+
+    /** One second of the app's clock, with the looper and the position provider let run. */
+    private void tick() {
+        AppRunner.run(300);
+        mClock.advanceTimeBy(1, TimeUnit.SECONDS);
+        AppRunner.run(300);
+    }
+
+    /** Logs in through the login screen as AppRunner.loginAs does, with the app's timers on mClock from then on. */
+    private Activity loginOnClock(String userName, String password) throws Exception {
+        AppRunner.allowAllAndLocate();
+        AppRunner.launch();
+        Activity login = AppRunner.next(15_000);
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> mClock);
+        ((TextView) login.findViewById(R.id.et_login_username)).setText(userName);
+        ((TextView) login.findViewById(R.id.et_login_pwd)).setText(password);
+        login.findViewById(R.id.bt_login_submit).performClick();
+        Activity main = AppRunner.next(15_000);
+        AppRunner.run(1_000);
+        return main;
+    }
+
+    /** A satellite point found today in Lanshan district. */
+    private static JSONObject newPoint(String fireCode) {
+        return JSONObject.parseObject("{fireCode:'" + fireCode + "',longitude:118.3,latitude:35.1,daysAgo:0,time:'00:00:02',"
+                + "satelliteType:'NPP',confidence:'77',possibleLandType:'耕地',possibleAddress:'兰山区'}");
+    }
+
+    static FolderOverlay layer(Activity main, String name) {
+        for (Overlay overlay : ((MapView) main.findViewById(R.id.mapView)).getOverlays()) {
+            if (overlay instanceof FolderOverlay && name.equals(((FolderOverlay) overlay).getName())) {
+                return (FolderOverlay) overlay;
+            }
+        }
+        return null;
+    }
+
+    /** The field points' layer, the one added after the checked points' layer. */
+    static FolderOverlay realLayer(Activity main) {
+        List<Overlay> overlays = ((MapView) main.findViewById(R.id.mapView)).getOverlays();
+        return (FolderOverlay) overlays.get(overlays.indexOf(layer(main, "InvestigateOverlay")) + 1);
+    }
+
+    /** "code@icon" of each marker in the layer's clusters, sorted. */
+    static List<String> markers(FolderOverlay layer) {
+        List<String> found = new ArrayList<>();
+        for (Overlay item : new ArrayList<>(layer.getItems())) {
+            for (Marker marker : ((RadiusMarkerClusterer) item).getItems()) {
+                String code = marker.getRelatedObject() instanceof RealFirePointBean.DataDTO
+                        ? ((RealFirePointBean.DataDTO) marker.getRelatedObject()).getRealFireCode() : marker.getTitle();
+                found.add(code + "@" + shadowOf(marker.getIcon()).getCreatedFromResId());
+            }
+        }
+        found.sort(null);
+        return found;
+    }
+}
