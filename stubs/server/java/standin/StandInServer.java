@@ -150,6 +150,11 @@ public class StandInServer {
         return new ArrayList<>(trajectories);
     }
 
+    /** Puts a file on the file server at path (for example "/files/photos/a.jpg"). */
+    public synchronized void putFile(String path, byte[] content) {
+        files.put(path, content);
+    }
+
     /** Withdraws the offered app version: the version list comes back empty. */
     public synchronized void withdrawAppVersion() {
         appVersion = null;

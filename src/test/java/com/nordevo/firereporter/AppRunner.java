@@ -62,6 +62,8 @@ public final class AppRunner {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // the app's position holder is a static of the last run, listening to the last phone's location service
+        com.pelviren.base.managers.AppLocationHolder.get().stopAppLocation();
         locate(LAT, LON);
     }
 

@@ -73,15 +73,13 @@ public class FirePointTableTest {
         assertTrue(table.isFinishing());
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(request.intent, shadowOf(table).getResultCode(), shadowOf(table).getResultIntent());
-        AppRunner.run(1_000);
-
+        MapView map = main.findViewById(R.id.mapView);
+        assertTrue(AppRunner.runUntil(() -> Math.abs(map.getMapCenter().getLatitude() - 34.75) < 0.001
+                && Math.abs(map.getMapCenter().getLongitude() - 118.405) < 0.001, 30_000));
+        assertEquals(16.0, map.getZoomLevelDouble(), 0.01);
         assertEquals("[FP0003]", AppRunner.markers(main, "TmpOverlay").toString());
         assertTrue(AppRunner.overlay(main, "TmpOverlay").isEnabled());
         assertFalse(AppRunner.overlay(main, "SatelliteOverlay").isEnabled());
-        MapView map = main.findViewById(R.id.mapView);
-        assertEquals(16.0, map.getZoomLevelDouble(), 0.01);
-        assertEquals(34.75, map.getMapCenter().getLatitude(), 0.001);
-        assertEquals(118.405, map.getMapCenter().getLongitude(), 0.001);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("FirePointInformationDialog"));
     }
 

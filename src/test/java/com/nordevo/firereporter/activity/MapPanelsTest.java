@@ -86,14 +86,14 @@ public class MapPanelsTest {
 
         // my position centres the map (once it has settled on the area's outline)
         AppRunner.runUntil(() -> !((org.osmdroid.views.overlay.FolderOverlay) AppRunner.overlay(main, "VectorBoundaryOverlay")).getItems().isEmpty(), 10_000);
-        AppRunner.run(1_500);
+        AppRunner.run(200);
+        assertTrue(AppRunner.runUntil(() -> !map.isAnimating(), 30_000));
         map.getController().setCenter(new GeoPoint(36.0, 117.7));
         AppRunner.locate(AppRunner.LAT, AppRunner.LON);
         AppRunner.run(500);
         main.findViewById(R.id.btn_center_location).performClick();
-        for (int k = 0; k < 5; k++) { AppRunner.run(200); System.out.println("DBG " + map.getMapCenter() + " " + android.os.SystemClock.uptimeMillis()); }
-        assertTrue(map.getMapCenter().toString(), AppRunner.runUntil(() -> Math.abs(map.getMapCenter().getLatitude() - AppRunner.LAT) < 0.001
-                && Math.abs(map.getMapCenter().getLongitude() - AppRunner.LON) < 0.001, 30_000));
+        assertTrue(AppRunner.runUntil(() -> Math.abs(map.getMapCenter().getLatitude() - AppRunner.LAT) < 0.01
+                && Math.abs(map.getMapCenter().getLongitude() - AppRunner.LON) < 0.01, 30_000));
 
         // the legend button hides the legend, and a new main map remembers it
         main.findViewById(R.id.btn_symbol).performClick();

@@ -242,6 +242,9 @@ public class VerifyPointTest {
     static void submitForm(com.nordevo.firereporter.base.BaseDialogFragment form) {
         form.findViewById(R.id.tv_submit).performClick();
         AppRunner.run(300);
+        if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) {
+            throw new AssertionError("no confirmation; the form said " + ShadowToast.getTextOfLatestToast());
+        }
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.run(300);
     }

@@ -49,9 +49,10 @@ public class MeasureTest {
     public void tapsMeasureALineAndAnArea() throws Exception {
         Activity main = AppRunner.loginAs("inspector", "fire2024");
         // the map settles on the area's outline before measuring
-        AppRunner.runUntil(() -> ((FolderOverlay) AppRunner.overlay(main, "VectorBoundaryOverlay")).getItems().size() > 0, 10_000);
-        AppRunner.run(1_500);
         MapView map = main.findViewById(R.id.mapView);
+        AppRunner.runUntil(() -> ((FolderOverlay) AppRunner.overlay(main, "VectorBoundaryOverlay")).getItems().size() > 0, 10_000);
+        AppRunner.run(200);
+        assertTrue(AppRunner.runUntil(() -> !map.isAnimating(), 30_000));
 
         main.findViewById(R.id.ib_toolbox).performClick();
         main.findViewById(R.id.tool_measure).performClick();

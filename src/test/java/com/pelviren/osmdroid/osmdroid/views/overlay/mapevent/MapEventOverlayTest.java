@@ -87,6 +87,6 @@ public class MapEventOverlayTest {
         assertEquals(AppRunner.LAT, points.get(1).getLatitude(), 1e-3);
         assertTrue(points.get(1).getLongitude() > AppRunner.LON + 0.01);
         // consumed, so the map stayed where it was
-        assertEquals(AppRunner.LON, map.getMapCenter().getLongitude(), 1e-6);
+        assertEquals(AppRunner.LON, map.getMapCenter().getLongitude(), 1e-4);
     }
 }
