@@ -292,4 +292,18 @@ public final class AppRunner {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
         run(200);
     }
+
+    /**
+     * The dialog shown last of those still showing this text, or null: not simply the latest dialog,
+     * since the main map's update offer (5 s after it opens) may have popped up over it meanwhile.
+     */
+    public static android.app.Dialog shownDialog(String text) {
+        android.app.Dialog found = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
 }

@@ -105,14 +105,10 @@ public class AddRealFirePointDialog extends BaseDialogFragment implements View.O
 
 
     /**
-     * The geocode request starts before any view exists; its reply writes into views, so an
-     * exception there (for example from a still-null view) is caught and printed.
+     * The point is geocoded in initData, once the views its reply writes into exist.
      */
     public AddRealFirePointDialog(GeoPoint initialGeoPoint) {
         mInitialGeoPoint = new WeakReference<>(initialGeoPoint);
-        if (initialGeoPoint != null) {
-            searchLocationInfo(initialGeoPoint);
-        }
     }
 
     public SelfVerifyPointReportHelper getSelfVerifyPointReportHelper() {
@@ -404,6 +400,7 @@ public class AddRealFirePointDialog extends BaseDialogFragment implements View.O
             GeoPoint geoPoint = mInitialGeoPoint.get();
             if (geoPoint != null) {
                 setLocation(geoPoint.getLatitude(), geoPoint.getLongitude());
+                searchLocationInfo(geoPoint);
             }
         }
     }

@@ -81,7 +81,7 @@ public class DailyReportTest {
         // yesterday's report: confirm, then the folder picker answers with its folder
         rows.getChildAt(1).performClick();
         AppRunner.run(100);
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog ask = (AlertDialog) AppRunner.shownDialog("确定要下载文件吗？");
         assertEquals("确定要下载文件吗？", text(ask.getWindow().getDecorView(), android.R.id.message));
         while (shadowOf(main).getNextStartedActivityForResult() != null) {
             // the starts of the login, already followed
@@ -106,7 +106,7 @@ public class DailyReportTest {
         assertEquals(1, saved.length);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/daily/report-2.pdf").toPath()),
                 Files.readAllBytes(saved[0].toPath()));
-        AlertDialog open = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog open = (AlertDialog) AppRunner.shownDialog("文件下载完成，是否打开？");
         assertEquals("文件下载完成，是否打开？", text(open.getWindow().getDecorView(), android.R.id.message));
         open.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.run(100);

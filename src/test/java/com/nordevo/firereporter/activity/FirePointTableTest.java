@@ -199,7 +199,7 @@ public class FirePointTableTest {
     private static void pickStatus(TextView status, String item) {
         status.performClick();
         AppRunner.run(300);
-        AppRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+        AppRunner.clickText(AppRunner.shownDialog(item).getWindow().getDecorView(), item);
         AppRunner.run(300);
     }
 

@@ -24,7 +24,6 @@ import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -109,7 +108,7 @@ public class MapPanelsTest {
     private static void chooseLayer(Activity main, String item) {
         main.findViewById(R.id.btn_layer).performClick();
         AppRunner.run(300);
-        AppRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+        AppRunner.clickText(AppRunner.shownDialog(item).getWindow().getDecorView(), item);
         AppRunner.run(100);
     }
 

@@ -28,7 +28,6 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -93,9 +92,9 @@ public class AddFieldPointTest {
         // the record is stored, the photo upload fails
         StandInServer.failUploads(1);
         VerifyPointTest.submitForm(form);
-        assertTrue(AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+        assertTrue(AppRunner.runUntil(() -> AppRunner.shownDialog("重试") instanceof AlertDialog
                 && realCodes(main).size() == 2, 20_000));
-        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog retry = (AlertDialog) AppRunner.shownDialog("重试");
         assertTrue(StandInServer.bindings().isEmpty());
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRunner.runUntil(() -> "自主核查点添加成功".equals(ShadowToast.getTextOfLatestToast()), 20_000));

@@ -45,7 +45,7 @@ public class FieldPointDetailsTest {
     @Test
     public void fieldPointShowsItsDetailsAndNavigates() throws Exception {
         Activity main = AppRunner.loginAs("inspector", "fire2024");
-        AppRunner.runUntil(() -> AppRunner.markers(main, "SatelliteOverlay").size() == 2, 20_000);
+        AppRunner.runUntil(() -> AppRunner.markers(main, "SatelliteOverlay").size() == 3, 20_000);
         AppRunner.run(1_000);
 
         AppRunner.tapMap(main, new GeoPoint(34.85, 118.125));

@@ -126,7 +126,7 @@ public class QueryFirePointsTest {
     /** Picks the item of this text in the bottom sheet just shown. */
     private static void choose(String text) {
         AppRunner.run(300);
-        AppRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        AppRunner.clickText(AppRunner.shownDialog(text).getWindow().getDecorView(), text);
     }
 
     private static QueryFirePointDialog open(FragmentActivity main) {

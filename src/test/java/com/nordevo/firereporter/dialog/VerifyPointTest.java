@@ -2,7 +2,6 @@ package com.nordevo.firereporter.dialog;
 
 import static com.nordevo.firereporter.dialog.SatellitePointDetailsTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,7 +61,7 @@ public class VerifyPointTest {
     @Test
     public void verifyWithCameraAndAlbumPhotosAndSeeThePointVerified() throws Exception {
         Activity main = AppRunner.loginAs("inspector", "fire2024");
-        AppRunner.runUntil(() -> AppRunner.markers(main, "SatelliteOverlay").size() == 2, 20_000);
+        AppRunner.runUntil(() -> AppRunner.markers(main, "SatelliteOverlay").size() == 3, 20_000);
         // the phone's next fix reaches the map's position layer
         AppRunner.locate(AppRunner.LAT, AppRunner.LON);
         AppRunner.run(500);
@@ -139,8 +138,9 @@ public class VerifyPointTest {
         assertEquals(List.of("FP0001 35.4010 true", "FP0001 35.4020 true"), bound);
 
         // the map reloads: FP0001 is now a checked point
-        assertTrue(AppRunner.runUntil(() -> AppRunner.markers(main, "InvestigateOverlay").contains("FP0001"), 15_000));
-        assertFalse(AppRunner.markers(main, "SatelliteOverlay").contains("FP0001"));
+        // (two requests: the layers reload in either order)
+        assertTrue(AppRunner.runUntil(() -> AppRunner.markers(main, "InvestigateOverlay").contains("FP0001")
+                && !AppRunner.markers(main, "SatelliteOverlay").contains("FP0001"), 15_000));
     }
 
     @Test
@@ -178,7 +178,7 @@ public class VerifyPointTest {
     @Test
     public void photoWithoutPositionIsRefusedAndFailedSubmitOffersRetry() throws Exception {
         Activity main = AppRunner.loginAs("inspector", "fire2024");
-        AppRunner.runUntil(() -> AppRunner.markers(main, "SatelliteOverlay").size() == 2, 20_000);
+        AppRunner.runUntil(() -> AppRunner.markers(main, "SatelliteOverlay").size() == 3, 20_000);
         InvestigateDialog form = openForm(main, new GeoPoint(35.4, 118.09), "核实");
         AppRunner.runUntil(() -> !text(form, R.id.et_location).isEmpty(), 10_000);
         form.findViewById(R.id.btn_choose_description).performClick();
@@ -197,9 +197,9 @@ public class VerifyPointTest {
         // the photo upload fails: the user is asked, and the retry sends the photos, not the record again
         StandInServer.failUploads(1);
         submitForm(form);
-        assertTrue(AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing() && StandInServer.investigations().size() == 3, 20_000));
-        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppRunner.runUntil(() -> AppRunner.shownDialog("重试") instanceof AlertDialog
+                && StandInServer.investigations().size() == 3, 20_000));
+        AlertDialog retry = (AlertDialog) AppRunner.shownDialog("重试");
         assertEquals("重试", retry.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertTrue(StandInServer.bindings().isEmpty());
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -233,7 +233,7 @@ public class VerifyPointTest {
 
     /** Taps this item of the menu or sheet just shown. */
     static void pick(String item) {
-        Dialog menu = ShadowDialog.getLatestDialog();
+        Dialog menu = AppRunner.shownDialog(item);
         AppRunner.clickText(menu.getWindow().getDecorView(), item);
         AppRunner.run(300);
     }
@@ -241,7 +241,6 @@ public class VerifyPointTest {
     /** Submit, and yes in the confirmation. */
     static void submitForm(com.nordevo.firereporter.base.BaseDialogFragment form) {
         form.findViewById(R.id.tv_submit).performClick();
-        AppRunner.run(300);
         if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) {
             throw new AssertionError("no confirmation; the form said " + ShadowToast.getTextOfLatestToast());
         }

@@ -104,7 +104,7 @@ public class MeasureTest {
         String shown = result();
         mPopup.findViewById(R.id.tv_measure_result).performLongClick();
         AppRunner.run(300);
-        AppRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制到剪贴板");
+        AppRunner.clickText(AppRunner.shownDialog("复制到剪贴板").getWindow().getDecorView(), "复制到剪贴板");
         AppRunner.run(300);
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(shown, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
