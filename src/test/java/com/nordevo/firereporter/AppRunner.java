@@ -52,8 +52,9 @@ public final class AppRunner {
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
-        // the phone's shared storage, which the storage permission is about
+        // the phone's shared storage, mounted as on a phone, which the storage permission is about
         ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // a new phone, with its own data folders: FileProvider keeps the folders of the last one (a static cache)
         try {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");

@@ -204,9 +204,6 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
         new Handler().postDelayed(() -> mAppUpdateHelper.checkAppUpdate((Boolean result, Throwable throwable) ->
                 Toasty.info(mContext, "已经是最新版本").show()), 5000);
 
-        // 定时更新卫星遥感火点信息
-        updateFirePointInterval();
-
         // 注册接收位置的报告
         if (mUserPermission.equals("auth_investigator_user")) {
             // Only investigators report their location. Other users lose the add-fire-point tool
@@ -302,7 +299,8 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
 
     private void updateFirePointInterval() {
         // The first tick comes five minutes after subscribing, not at once. The subscription goes
-        // into mDisposables, so onPause stops it along with the route timer.
+        // into mDisposables, so onPause stops it along with the route timer and onResume starts
+        // it again.
         Observable.interval(5, TimeUnit.MINUTES)
                 .subscribeOn(Schedulers.io())
 
@@ -353,9 +351,12 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
     @Override
     protected void onResume() {
         super.onResume();
-        // onPause clears mDisposables, which stops this timer. Starting it again here on every
-        // resume keeps exactly one timer alive.
+        // onPause clears mDisposables, which stops these timers. Starting them again here on every
+        // resume keeps exactly one of each alive.
         startDrawRoutLine();
+
+        // 定时更新卫星遥感火点信息
+        updateFirePointInterval();
 
         // 图例是否展示
         boolean showLegend = SpUtil.getBoolean(mContext, "ShowLegend", true);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.nordevo.firereporter.apputil.SpUtil;
 import com.nordevo.firereporter.network.bean.RealFirePointBean;
 import com.nordevo.firereporter.network.web.NetworkManager;
 import com.pelviren.osmdroid.bonuspack.clustering.RadiusMarkerClusterer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +99,10 @@ public class MainMapTest {
         FolderOverlay satellite = layer(main, "SatelliteOverlay");
         assertTrue(AppRunner.runUntil(() -> markers(satellite).size() == 3, 20_000));
 
+        // the map is left (Home, or another screen) and shown again: the update goes on
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
         StandInServer.addSatellitePoint(newPoint("FP0101"));
         mClock.advanceTimeBy(5, TimeUnit.MINUTES);
         assertTrue(AppRunner.runUntil(() -> markers(satellite).contains("FP0101@" + R.drawable.fire2), 10_000));

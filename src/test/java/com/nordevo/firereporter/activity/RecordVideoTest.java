@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -57,6 +58,8 @@ public class RecordVideoTest {
         AppRunner.run(300);
         ShadowActivity.IntentForResult start = shadowOf(main).getNextStartedActivityForResult();
         String path = start.intent.getStringExtra("VideoOutPutPath");
+        // into the phone's storage
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "FirePoint_Video.mp4").getPath(), path);
         assertEquals(RecorderActivity.class.getName(), start.intent.getComponent().getClassName());
 
         // the recorder screen: once its preview surface exists it records camera and microphone into the file
