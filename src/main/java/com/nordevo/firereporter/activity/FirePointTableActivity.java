@@ -92,9 +92,13 @@ public class FirePointTableActivity extends BaseActivityWithoutTitleBar {
         mViewPager = findViewById(R.id.view_pager);
         findViewById(R.id.iv_back).setOnClickListener(view -> onBackPressed());
         //ViewPager填充自定义Fragment
+        // After a recreation the pager shows the pages the FragmentManager restored (found under
+        // the adapter's tags), so those are the ones to fill; new ones only on a first start.
+        Fragment current = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+        Fragment history = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
         List<Fragment> fragments = new ArrayList<>();
-        fragments.add(new CurrentFireBehaviorFragment());
-        fragments.add(new HistoryFireBehaviorFragment());
+        fragments.add(current != null ? current : new CurrentFireBehaviorFragment());
+        fragments.add(history != null ? history : new HistoryFireBehaviorFragment());
         mAdapter = new CustomAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(mAdapter);
         mTabLayout.setupWithViewPager(mViewPager);

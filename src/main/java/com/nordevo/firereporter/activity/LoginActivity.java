@@ -203,8 +203,10 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
         int keypadHeight = screenHeight - r.bottom;
         if (keypadHeight > 300 && imageView.getTag() == null) {
             //键盘显示 隐藏图片
-            final int logoHeight = imageView.getHeight();
-            final int logoWidth = imageView.getWidth();
+            // An expand still running has not reached the full size, which is then the one saved.
+            boolean expanding = mLogoAnimator != null && mLogoAnimator.isRunning();
+            final int logoHeight = expanding ? mLogoHeight : imageView.getHeight();
+            final int logoWidth = expanding ? mLogoWidth : imageView.getWidth();
             // The size is saved before shrinking because the layout params reach 0 and can't be
             // used to restore it.
             mLogoHeight = logoHeight;
@@ -222,9 +224,10 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
                 imageView.requestLayout();
                 imageView.setAlpha(value);
             });
-            if (valueAnimator.isRunning()) {
-                valueAnimator.cancel();
+            if (mLogoAnimator != null && mLogoAnimator.isRunning()) {
+                mLogoAnimator.cancel();
             }
+            mLogoAnimator = valueAnimator;
             valueAnimator.start();
         } else if (keypadHeight < 300 && imageView.getTag() != null) {
             //键盘未显示 显示图片
@@ -245,9 +248,10 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
                     imageView.setAlpha(value);
                 }
             });
-            if (valueAnimator.isRunning()) {
-                valueAnimator.cancel();
+            if (mLogoAnimator != null && mLogoAnimator.isRunning()) {
+                mLogoAnimator.cancel();
             }
+            mLogoAnimator = valueAnimator;
             valueAnimator.start();
         }
     }
@@ -257,6 +261,10 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
      */
     private int mLogoHeight;
     private int mLogoWidth;
+    /**
+     * The logo animation last started, cancelled when the keyboard turns before it ends.
+     */
+    private ValueAnimator mLogoAnimator;
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {

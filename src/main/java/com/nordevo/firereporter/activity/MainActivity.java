@@ -455,6 +455,7 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                         panToFirePoint(firePoint);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else if (RequestCodes.DOWNLOAD_DAILY.getValue() == requestCode) {
                 String path = data.getStringExtra("path");
@@ -675,22 +676,23 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                     }
                 }
             });
-            // Enabling also drops this overlay's clusterer bookkeeping, so the next draw into it
-            // builds new clusterers instead of adding to the ones just filled above.
-            enableOverlay(mSatelliteOverlay, true);
+            // The layer shows only in view mode with its legend item on. enableOverlay also drops
+            // this overlay's clusterer bookkeeping, so the next draw into it builds new clusterers
+            // instead of adding to the ones just filled above.
+            enableOverlay(mSatelliteOverlay, showUnVerified && mCurrentMapMode == MapMode.VIEW_MODE);
         }
         if (investigationList != null) {
             // 更新已核查点
             mInvestigateOverlay.getItems().clear();
             investigationList.forEach(dataDTO -> drawFirePoint(dataDTO, R.drawable.fire1));
-            enableOverlay(mInvestigateOverlay, true);
+            enableOverlay(mInvestigateOverlay, showVerified && mCurrentMapMode == MapMode.VIEW_MODE);
         }
 
         if (realFirePointList != null) {
             // 更新实地火点信息
             mRealFirePointOverlay.getItems().clear();
             realFirePointList.forEach(dataDTO -> drawFirePoint(mRealFirePointOverlay, dataDTO));
-            enableOverlay(mRealFirePointOverlay, true);
+            enableOverlay(mRealFirePointOverlay, showRealPoint && mCurrentMapMode == MapMode.VIEW_MODE);
         }
 
         mMapView.invalidate();

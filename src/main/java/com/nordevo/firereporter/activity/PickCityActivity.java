@@ -158,7 +158,7 @@ public class PickCityActivity extends BaseActivityWithoutTitleBar {
         @NonNull
         @Override
         public CityViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new CityViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_textview, null, false));
+            return new CityViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_textview, parent, false));
         }
 
         @Override
@@ -209,7 +209,7 @@ public class PickCityActivity extends BaseActivityWithoutTitleBar {
         @NonNull
         @Override
         public DistrictViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new DistrictViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_textview, null, false));
+            return new DistrictViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_textview, parent, false));
         }
 
         @Override

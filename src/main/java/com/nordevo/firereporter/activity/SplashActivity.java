@@ -58,6 +58,11 @@ public class SplashActivity extends AppCompatActivity {
      * Number of countdown ticks, one per second, shown as 3, 2, 1.
      */
     private final int mCountdownTime = 3; //倒计时
+    /**
+     * True from the countdown's start until its completion, so a countdown cancelled by onStop is
+     * started again on return.
+     */
+    private boolean mCountingDown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,8 +127,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Stopping cancels a running countdown, so onComplete never fires and no next screen is
-     * opened. clear() leaves the container reusable.
+     * Stopping cancels a running countdown, so no next screen is opened while the app is away;
+     * onRestart starts it again. clear() leaves the container reusable.
      */
     @Override
     protected void onStop() {
@@ -131,7 +136,16 @@ public class SplashActivity extends AppCompatActivity {
         mDisposables.clear();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mCountingDown) {
+            countDown();
+        }
+    }
+
     private void countDown() {
+        mCountingDown = true;
         // Emits 0, 1, 2 at 0 s, 1 s and 2 s. Completion follows the last value, so the next screen
         // opens about two seconds after the start.
         Observable.intervalRange(0, mCountdownTime, 0, 1, TimeUnit.SECONDS)
@@ -156,6 +170,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onComplete() {
+                        mCountingDown = false;
                         enterNextActivity();
                     }
                 });

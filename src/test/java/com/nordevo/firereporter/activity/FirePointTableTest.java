@@ -30,7 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,6 +83,25 @@ public class FirePointTableTest {
         assertTrue(AppRunner.overlay(main, "TmpOverlay").isEnabled());
         assertFalse(AppRunner.overlay(main, "SatelliteOverlay").isEnabled());
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("FirePointInformationDialog"));
+    }
+
+    @Test
+    public void tabsKeepRowsAndTapsWhenTheScreenIsRecreated() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppRunner.loginAs("inspector", "fire2024");
+        ActivityController<FirePointTableActivity> table = Robolectric.buildActivity(FirePointTableActivity.class, openTable(main).getIntent()).setup();
+        AppRunner.run(300);
+
+        // a rotation (or other change of configuration) builds the screen anew
+        table.recreate();
+        AppRunner.run(300);
+        Fragment current = fragment(table.get(), CurrentFireBehaviorFragment.class);
+        assertEquals(3, rows(current));
+        ((ViewPager) table.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        AppRunner.run(300);
+        assertEquals(7, rows(fragment(table.get(), HistoryFireBehaviorFragment.class)));
+        RecyclerView list = current.getView().findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rootView).performClick();
+        assertTrue(table.get().isFinishing());
     }
 
     @Test

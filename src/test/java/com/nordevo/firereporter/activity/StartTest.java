@@ -1,7 +1,9 @@
 package com.nordevo.firereporter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -16,7 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -24,7 +28,10 @@ import java.net.ServerSocket;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import standin.StandInServer;
 
 /** Job 1, the start: the app's preparation, the splash, then the login screen or, logged in before, the map. */
@@ -39,6 +46,7 @@ public class StartTest {
     @After
     public void tearDown() {
         StandInServer.stop();
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -57,6 +65,29 @@ public class StartTest {
         assertTrue(shown.containsAll(List.of("3", "2", "1")));
 
         assertTrue(AppRunner.next(15_000) instanceof LoginActivity);
+    }
+
+    @Test
+    public void countdownLeftMidwayGoesOnOnReturn() throws Exception {
+        AppRunner.allowAllAndLocate();
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        AppRunner.run(500);
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        AppRunner.run(200);
+        assertEquals("2", ((TextView) splash.get().findViewById(R.id.tv_count_down)).getText().toString());
+
+        // the user leaves (Home) during the countdown, and comes back a minute later
+        splash.pause().stop();
+        clock.advanceTimeBy(1, TimeUnit.MINUTES);
+        AppRunner.run(200);
+        assertNull(shadowOf(AppRunner.app()).peekNextStartedActivity());
+        splash.restart().resume();
+        AppRunner.run(500);
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        assertTrue(AppRunner.next(15_000) instanceof LoginActivity);
+        assertTrue(splash.get().isFinishing());
     }
 
     @Test
