@@ -124,6 +124,14 @@ public final class AppRunner {
         return main;
     }
 
+    /** Recreates the activity as a rotation does (its state saved, a new one built from it); returns the new one. */
+    public static Activity recreate(Activity activity) {
+        ActivityController<? extends Activity> controller = org.robolectric.util.ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.recreate();
+        run(300);
+        return controller.get();
+    }
+
     /** Lets the main looper and the app's background work run for this much time. */
     public static void run(long ms) {
         runUntil(() -> false, ms);

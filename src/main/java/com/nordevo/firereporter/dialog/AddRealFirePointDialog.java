@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -51,7 +52,6 @@ import es.dmoral.toasty.Toasty;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -97,18 +97,29 @@ public class AddRealFirePointDialog extends BaseDialogFragment implements View.O
     private TextView mTvVerifyOther;
     private int mVerifyType = VerifyType.DRONE.getValue();
     private CompositeDisposable mDisposables = new CompositeDisposable();
+    private static final String ARG_POINT = "point";
     /**
-     * Held weakly, so if the point is collected before initData runs, the coordinates are simply
-     * not prefilled.
+     * Kept in the arguments too, so the coordinates are prefilled again when the framework
+     * recreates the dialog; null when the position was not known.
      */
-    private WeakReference<GeoPoint> mInitialGeoPoint;
+    private GeoPoint mInitialGeoPoint;
 
+
+    /**
+     * For the framework, which recreates a shown dialog through it and then restores the arguments
+     * set below.
+     */
+    public AddRealFirePointDialog() {
+    }
 
     /**
      * The point is geocoded in initData, once the views its reply writes into exist.
      */
     public AddRealFirePointDialog(GeoPoint initialGeoPoint) {
-        mInitialGeoPoint = new WeakReference<>(initialGeoPoint);
+        mInitialGeoPoint = initialGeoPoint;
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_POINT, initialGeoPoint);
+        setArguments(args);
     }
 
     public SelfVerifyPointReportHelper getSelfVerifyPointReportHelper() {
@@ -396,12 +407,10 @@ public class AddRealFirePointDialog extends BaseDialogFragment implements View.O
         // Highlights the drone tab and sets mVerifyType through the same listener as a user tap;
         // it relies on initView having set that listener.
         mTvVerifyDrone.performClick();
+        mInitialGeoPoint = requireArguments().getParcelable(ARG_POINT);
         if (mInitialGeoPoint != null) {
-            GeoPoint geoPoint = mInitialGeoPoint.get();
-            if (geoPoint != null) {
-                setLocation(geoPoint.getLatitude(), geoPoint.getLongitude());
-                searchLocationInfo(geoPoint);
-            }
+            setLocation(mInitialGeoPoint.getLatitude(), mInitialGeoPoint.getLongitude());
+            searchLocationInfo(mInitialGeoPoint);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.nordevo.firereporter.dialog;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,10 +30,11 @@ public class FileListDialog extends BaseDialogFragment implements View.OnClickLi
     private FileListAdapter mAdapter;
     private OnItemClickListener onItemClickListener;
     private List<FileListBean.DataBean> mData;//数据源
+    private static final String ARG_FILES = "files";
 
     /**
-     * Starts with an empty list, so initData() shows the empty view. The list lives only in this
-     * instance, so a dialog built through this constructor never shows files.
+     * Starts with an empty list, so initData() shows the empty view. When the framework recreates
+     * the dialog through this constructor, it then restores the arguments, and with them the list.
      */
     public FileListDialog() {
         this(new ArrayList<>());
@@ -42,10 +44,13 @@ public class FileListDialog extends BaseDialogFragment implements View.OnClickLi
      * @param list 要显示的文件集合
      */
     public FileListDialog(List<FileListBean.DataBean> list) {
-        // The list is stored as given, not copied. The adapter reads mData on every bind and
-        // count, so the caller's later changes to the list reach the adapter.
+        // A copy of the list is kept in the arguments, which outlive a recreation; initData reads
+        // it back, so the caller's later changes to the list do not reach the adapter.
         mData = list;
         mAdapter = new FileListAdapter();
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_FILES, new ArrayList<>(list));
+        setArguments(args);
     }
 
     @Override
@@ -64,11 +69,13 @@ public class FileListDialog extends BaseDialogFragment implements View.OnClickLi
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void initData() {
+        mData = (List<FileListBean.DataBean>) requireArguments().getSerializable(ARG_FILES);
         mRecyclerView.setAdapter(mAdapter);
         QMUIEmptyView mEmptyView = (QMUIEmptyView) findViewById(R.id.empty_view);
         // The empty check runs once, when the data is set up. A list that fills up later does not
-        // switch the views back, and a null list throws here.
+        // switch the views back. (A null list already throws in the constructor.)
         if (mData.size() == 0) {
             mRecyclerView.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import java.util.Locale;
  * when confirm is tapped.
  */
 public class PickDateFilterDialog extends BaseDialogFragment implements View.OnClickListener {
-    private final Context mContext;
+    private Context mContext;
 
     private final SimpleDateFormat mDataFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
@@ -31,12 +31,21 @@ public class PickDateFilterDialog extends BaseDialogFragment implements View.OnC
     private TextView mTvStartDate;
     private TextView mTvEndDate;
 
+    /**
+     * For the framework, which recreates a shown dialog through it; the host's listener is not
+     * restored, so confirm then does nothing.
+     */
+    public PickDateFilterDialog() {
+    }
+
     public PickDateFilterDialog(Context context) {
         this.mContext = context;
     }
 
     @Override
     protected void initView() {
+        // The context of the host the dialog is attached to, also after a recreation.
+        this.mContext = getContext();
         this.mTvStartDate = findViewById(R.id.tv_start_date);
         this.mTvEndDate = findViewById(R.id.tv_end_date);
 
@@ -75,6 +84,7 @@ public class PickDateFilterDialog extends BaseDialogFragment implements View.OnC
                     // The start date is set to 00:00:00 so that the whole start day is included in
                     // the range.
                     calendar.set(year1, month1, dayOfMonth1, 0, 0, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
 
                     mStartDate = calendar.getTime();
                     mTvStartDate.setText(mDataFormatter.format(calendar.getTime()));

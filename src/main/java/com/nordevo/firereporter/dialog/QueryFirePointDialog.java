@@ -46,9 +46,9 @@ import java.util.stream.Collectors;
  */
 public class QueryFirePointDialog extends BaseDialogFragment implements View.OnClickListener {
     private static final String TAG = "QueryFirePointDialog";
-    private final Context mContext;
+    private Context mContext;
     private final SimpleDateFormat mDataFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-    private List<CityBean> mCityList;
+    private volatile List<CityBean> mCityList;
     private final QueryCondition mQueryCondition = new QueryCondition();
     private TextView mTvStartDate;
     private TextView mTvEndDate;
@@ -66,6 +66,13 @@ public class QueryFirePointDialog extends BaseDialogFragment implements View.OnC
     @Deprecated
     private List<RealFirePointBean.DataDTO> mRealFirePointData;
 
+    /**
+     * For the framework, which recreates a shown dialog through it; the activity's listener is not
+     * restored, so a query then shows no result.
+     */
+    public QueryFirePointDialog() {
+    }
+
     public QueryFirePointDialog(Context context) {
         this.mContext = context;
     }
@@ -80,6 +87,8 @@ public class QueryFirePointDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     protected void initView() {
+        // The context of the host the dialog is attached to, also after a recreation.
+        this.mContext = getContext();
         // Satellite points are queried until the switch is turned on.
         this.mQueryCondition.setVerified(false);
 
@@ -201,6 +210,9 @@ public class QueryFirePointDialog extends BaseDialogFragment implements View.OnC
                 Toasty.info(mContext, "选择结束日期").show();
                 break;
             case R.id.tv_city:
+                // Until the background load has assigned the list, the tap does nothing.
+                if (this.mCityList == null)
+                    return;
                 QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(mContext);
 
                 this.mCityList.forEach(cityBean -> {
@@ -395,6 +407,9 @@ public class QueryFirePointDialog extends BaseDialogFragment implements View.OnC
                 @Override
                 public void onError(Response<SatelliteFirePointBean> response) {
                     super.onError(response);
+                    // A failure counts as 0, as in verified mode, so the count still follows.
+                    if (onQueryListener != null)
+                        onQueryListener.onCountQueryResult(QueryFirePointDialog.this, 0);
                 }
             });
         }

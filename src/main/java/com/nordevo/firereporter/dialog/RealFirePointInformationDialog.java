@@ -1,6 +1,7 @@
 package com.nordevo.firereporter.dialog;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +23,8 @@ import java.text.DecimalFormat;
  * hides and shows rows to fit this data.
  */
 public class RealFirePointInformationDialog extends BaseDialogFragment implements View.OnClickListener, DialogInterface.OnKeyListener {
-    private final RealFirePointBean.DataDTO mFirePoint;
+    private static final String ARG_POINT = "point";
+    private RealFirePointBean.DataDTO mFirePoint;
     public OnFirePointInformationListener onFirePointInformationListener;
     private TextView mTvId;
     private TextView mTvLatitude;
@@ -34,8 +36,18 @@ public class RealFirePointInformationDialog extends BaseDialogFragment implement
     private TextView mTvBurnType;
     private TextView mTvVtime;
 
+    /**
+     * For the framework, which recreates a shown dialog through it and then restores the arguments
+     * set below; the activity's listener is not restored.
+     */
+    public RealFirePointInformationDialog() {
+    }
+
     public RealFirePointInformationDialog(RealFirePointBean.DataDTO firePoint) {
         this.mFirePoint = firePoint;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_POINT, firePoint);
+        this.setArguments(args);
     }
 
     /**
@@ -82,6 +94,7 @@ public class RealFirePointInformationDialog extends BaseDialogFragment implement
     }
 
     protected void initData() {
+        this.mFirePoint = (RealFirePointBean.DataDTO) this.requireArguments().getSerializable(ARG_POINT);
         this.mTvId.setText(this.mFirePoint.getRealFireCode());
         // "#.000000" always gives six decimals, and a value below 1 gets no leading zero: 30.5
         // becomes "30.500000" and 0.5 becomes ".500000".
@@ -97,8 +110,12 @@ public class RealFirePointInformationDialog extends BaseDialogFragment implement
     }
 
     public void onClick(View v) {
-        // With no listener set, both close and navigation taps do nothing.
+        // With no listener set (as after a recreation), close only dismisses and navigation does
+        // nothing.
         if (this.onFirePointInformationListener == null) {
+            if (v.getId() == R.id.tv_close) {
+                this.dismiss();
+            }
             return;
         }
         int id = v.getId();

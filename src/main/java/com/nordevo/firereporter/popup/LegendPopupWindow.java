@@ -53,10 +53,12 @@ public class LegendPopupWindow extends BasePopupWindow {
         setOutSideTouchable(false);
         linkTo(anchor);
         super.showPopupWindow(anchor);
+        startFireAnimation();
     }
 
     @Override
     public void dismiss() {
+        stopFireAnimation();
         super.dismiss();
     }
 

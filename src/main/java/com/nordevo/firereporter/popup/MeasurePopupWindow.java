@@ -168,8 +168,9 @@ public class MeasurePopupWindow extends RelativePopupWindow implements View.OnCl
     }
 
     /**
-     * Resetting both indices means a type switch always starts in the first unit. This needs
-     * mDrawTool, which exists only after show() with a map view set.
+     * Resetting both indices means a type switch always starts in the first unit. Drawing needs
+     * mDrawTool, which exists only after show() with a map view set; without it only the labels
+     * change.
      */
     private void setMeasureType(int measureType) {
         this.mMeasureType = measureType;
@@ -180,13 +181,13 @@ public class MeasurePopupWindow extends RelativePopupWindow implements View.OnCl
                 mTvMeasureType.setText("面积");
                 //多边形, 无需 closeup
                 mBtnCloseup.setVisibility(View.GONE);
-                mDrawTool.startDraw(DrawType.POLYGON);
+                if (mDrawTool != null) mDrawTool.startDraw(DrawType.POLYGON);
                 break;
             case MeasureType.DISTANCE:
                 mTvMeasureType.setText("距离");
                 //折线需要 closeup
                 mBtnCloseup.setVisibility(View.VISIBLE);
-                mDrawTool.startDraw(DrawType.POLYLINE);
+                if (mDrawTool != null) mDrawTool.startDraw(DrawType.POLYLINE);
                 break;
         }
         changeToUnit(0);
@@ -217,7 +218,8 @@ public class MeasurePopupWindow extends RelativePopupWindow implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // Without a listener every button, unit switching included, does nothing.
+        // Without a listener every button, unit switching included, does nothing. Without a map
+        // view (no mDrawTool) the drawing buttons only notify the listener.
         if (onMeasureEventListener == null) {
             return;
         }
@@ -233,31 +235,32 @@ public class MeasurePopupWindow extends RelativePopupWindow implements View.OnCl
                 break;
             case R.id.btn_measure_redo:
                 //重做
-                mDrawTool.redo();
+                if (mDrawTool != null) mDrawTool.redo();
                 onMeasureEventListener.onRedo(this);
                 break;
             case R.id.btn_measure_undo:
                 //撤销
-                mDrawTool.undo();
+                if (mDrawTool != null) mDrawTool.undo();
                 onMeasureEventListener.onUndo(this);
                 break;
             case R.id.btn_measure_clear:
                 //清除
-                mDrawTool.clear();
+                if (mDrawTool != null) mDrawTool.clear();
                 onMeasureEventListener.onClear(this);
                 break;
             case R.id.btn_measure_unit:
                 //切换单位
                 changeToNextUnit();
+                onMeasureEventListener.onMeasureUnitChanged(this, mMeasureType == MeasureType.AREA ? mAreaUnitsIndex : mDistanceUnitsIndex);
                 break;
             case R.id.btn_measure_closeup:
                 //闭合
-                mDrawTool.closeup();
+                if (mDrawTool != null) mDrawTool.closeup();
                 onMeasureEventListener.onCloseup();
                 break;
             case R.id.iv_measure_tool_close:
                 //关闭
-                mDrawTool.endDraw();
+                if (mDrawTool != null) mDrawTool.endDraw();
                 // Dropped so the next show() builds a fresh DrawTool and registers its update
                 // listeners again.
                 mDrawTool = null;
@@ -278,7 +281,8 @@ public class MeasurePopupWindow extends RelativePopupWindow implements View.OnCl
     }
 
     private void initDrawTool() {
-        // The existing tool and its listeners are reused across shows until close clears it.
+        // The existing tool and its listeners are reused across shows until close clears it. The
+        // drawing starts in the type shown, which a close leaves as it was.
         if (mDrawTool == null) {
             mDrawTool = new DrawTool(mMapView);
             // Each listener stores a value only for its own type but refreshes either way, so the
@@ -296,7 +300,7 @@ public class MeasurePopupWindow extends RelativePopupWindow implements View.OnCl
                 refreshValue();
             });
         }
-        mDrawTool.startDraw(DrawType.POLYLINE);
+        mDrawTool.startDraw(mMeasureType == MeasureType.AREA ? DrawType.POLYGON : DrawType.POLYLINE);
     }
 
     public interface OnMeasureEventListener {

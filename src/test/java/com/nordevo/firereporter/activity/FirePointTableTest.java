@@ -167,6 +167,22 @@ public class FirePointTableTest {
         assertNotNull(AppRunner.findText(fragment(empty, HistoryFireBehaviorFragment.class).getView(), "这里空空如也~"));
     }
 
+    @Test
+    public void dateFilterStillPicksWhenTheTableIsRecreated() throws Exception {
+        FragmentActivity table = openTable((FragmentActivity) AppRunner.loginAs("inspector", "fire2024"));
+        ((ViewPager) table.findViewById(R.id.view_pager)).setCurrentItem(1);
+        AppRunner.run(300);
+        fragment(table, HistoryFireBehaviorFragment.class).getView().findViewById(R.id.tv_time).performClick();
+        AppRunner.run(200);
+
+        table = (FragmentActivity) AppRunner.recreate(table);
+        PickDateFilterDialog dialog = (PickDateFilterDialog) table.getSupportFragmentManager().findFragmentByTag("PickDateFilterDialog");
+        assertTrue(dialog.getDialog().isShowing());
+        pickDate(dialog, R.id.tv_start_date, 2);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(daysAgo(2).getTime()),
+                ((TextView) dialog.findViewById(R.id.tv_start_date)).getText().toString());
+    }
+
     /** Taps the menu's table item until the lists are loaded and the table opens; returns it. */
     private static FragmentActivity openTable(FragmentActivity main) throws Exception {
         Toolbar toolbar = main.findViewById(R.id.top_bar);

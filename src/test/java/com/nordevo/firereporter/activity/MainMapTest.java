@@ -19,12 +19,16 @@ import com.nordevo.firereporter.network.bean.RealFirePointBean;
 import com.nordevo.firereporter.network.web.NetworkManager;
 import com.pelviren.osmdroid.bonuspack.clustering.RadiusMarkerClusterer;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.FolderOverlay;
 import org.osmdroid.views.overlay.Marker;
@@ -43,7 +47,8 @@ import standin.StandInServer;
 
 /**
  * The main map (jobs 5 and 6): today's points as clustered markers, the area's outlines, the role's
- * tools, the refresh button, the 5-minute update, the new login on 403 and the track line.
+ * tools, the refresh button, the 5-minute update, the new login on 403, the track line, and its
+ * dialogs shown again when the map is recreated (a rotation).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMapTest {
@@ -152,6 +157,60 @@ public class MainMapTest {
         tick();
         assertTrue(track.isEnabled());
         assertEquals(3, track.getActualPoints().size());
+    }
+
+    @Test
+    public void shownDialogsKeepTheirDataWhenTheMapIsRecreated() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppRunner.loginAs("inspector", "fire2024");
+        AppRunner.runUntil(() -> markers(realLayer(main)).size() == 2, 20_000);
+        AppRunner.run(1_000);
+
+        // the daily reports' list
+        main.findViewById(R.id.btn_download).performClick();
+        AppRunner.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("FileListDialog") != null, 10_000);
+        FragmentActivity again = (FragmentActivity) AppRunner.recreate(main);
+        DialogFragment files = shown(again, "FileListDialog");
+        assertEquals(3, ((RecyclerView) files.getDialog().findViewById(R.id.rv_file_list)).getChildCount());
+        files.dismiss();
+
+        // a field point's details: shown again, and close still closes
+        AppRunner.tapMap(again, new GeoPoint(34.85, 118.125));
+        again = (FragmentActivity) AppRunner.recreate(again);
+        DialogFragment info = shown(again, "RealFirePointInformationDialog");
+        assertEquals("RF0001", ((TextView) info.getDialog().findViewById(R.id.tv_fp_id)).getText().toString());
+        info.getDialog().findViewById(R.id.tv_close).performClick();
+        AppRunner.run(100);
+        assertFalse(info.isAdded());
+
+        // the query form lists the cities
+        again.findViewById(R.id.ib_toolbox).performClick();
+        again.findViewById(R.id.tool_search).performClick();
+        AppRunner.run(200);
+        again = (FragmentActivity) AppRunner.recreate(again);
+        DialogFragment query = shown(again, "QueryFirePointDialog");
+        query.getDialog().findViewById(R.id.tv_city).performClick();
+        AppRunner.run(300);
+        assertTrue(AppRunner.shownDialog("临沂市") != null);
+        query.dismiss();
+
+        // the new field point's form keeps my position, and looks its area up again
+        AppRunner.locate(AppRunner.LAT, AppRunner.LON);
+        AppRunner.run(500);
+        again.findViewById(R.id.ib_toolbox).performClick();
+        again.findViewById(R.id.tool_add_fire_point).performClick();
+        AppRunner.run(300);
+        again = (FragmentActivity) AppRunner.recreate(again);
+        View form = shown(again, "QueryFirePointDialog").getDialog().getWindow().getDecorView();
+        assertEquals("35.050000 118.350000", ((TextView) form.findViewById(R.id.et_check_latitude)).getText() + " "
+                + ((TextView) form.findViewById(R.id.et_check_longitude)).getText());
+        assertTrue(AppRunner.runUntil(() -> "郯城县".contentEquals(((TextView) form.findViewById(R.id.tv_county_name)).getText()), 10_000));
+    }
+
+    /** The dialog fragment of this tag, shown. */
+    private static DialogFragment shown(FragmentActivity main, String tag) {
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue(tag, dialog != null && dialog.getDialog().isShowing());
+        return dialog;
     }
 
     /** One second of the app's clock, with the looper and the position provider let run. */

@@ -119,6 +119,29 @@ public class MeasureTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_tools).getVisibility());
         assertTrue(AppRunner.overlay(main, "SatelliteOverlay").isEnabled());
         assertFalse(AppRunner.overlay(main, "TmpOverlay").isEnabled());
+
+        // shown again, it measures the area it shows (another triangle), in the unit it shows
+        ((MeasurePopupWindow) window).show();
+        assertEquals("面积 亩", text(R.id.tv_measure_type) + " " + text(R.id.tv_measure_unit));
+        a = tap(map, 0.4f, 0.4f);
+        b = tap(map, 0.5f, 0.4f);
+        c = tap(map, 0.4f, 0.5f);
+        area = triangle(a, b, c);
+        assertEquals(area * 3 / 2000, value(), area * 3 / 2000 * 0.01);
+        click(R.id.iv_measure_tool_close);
+
+        // a toolbar shown without a map: its buttons change only the labels
+        MeasurePopupWindow bare = new MeasurePopupWindow(main, map);
+        bare.setOnMeasureEventListener((MeasurePopupWindow.OnMeasureEventListener) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{MeasurePopupWindow.OnMeasureEventListener.class}, (p, m, args) -> null));
+        bare.show();
+        mPopup = bare.getContentView();
+        for (int id : new int[]{R.id.btn_measure_type, R.id.btn_measure_redo, R.id.btn_measure_undo, R.id.btn_measure_clear,
+                R.id.btn_measure_closeup, R.id.iv_measure_tool_close}) {
+            click(id);
+        }
+        assertEquals("面积", text(R.id.tv_measure_type));
+        bare.dismiss();
     }
 
     /** A single tap on the map at this fraction of its size; returns the point under it. */

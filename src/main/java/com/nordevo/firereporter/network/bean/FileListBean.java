@@ -1,5 +1,6 @@
 package com.nordevo.firereporter.network.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class FileListBean extends BaseBean {
     /**
      * One file on the file server.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String name;
         private String addTime;

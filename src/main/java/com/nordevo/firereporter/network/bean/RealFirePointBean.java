@@ -1,5 +1,6 @@
 package com.nordevo.firereporter.network.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class RealFirePointBean extends BaseBean {
     /**
      * A self-verified fire point.
      */
-    public static class DataDTO {
+    public static class DataDTO implements Serializable {
 
         private String realFireCode;
         private Double latitude;

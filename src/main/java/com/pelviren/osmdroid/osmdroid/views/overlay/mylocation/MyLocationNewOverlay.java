@@ -9,7 +9,7 @@ import org.osmdroid.views.overlay.mylocation.IMyLocationProvider;
 /**
  * osmdroid's MyLocationNewOverlay, with a constructor that also says whether the accuracy circle
  * is drawn around the position. getMyLocation() gives the same GeoPoint until the next fix, held
- * here: the dialogs keep it by a weak reference only.
+ * here.
  */
 public class MyLocationNewOverlay extends org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay {
 
