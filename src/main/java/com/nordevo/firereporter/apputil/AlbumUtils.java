@@ -31,27 +31,39 @@ public class AlbumUtils {
 		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, currentUri)) {
 			// if document type uri, then handle by the document id
 			String wholeID = DocumentsContract.getDocumentId(currentUri);
-			//  分割具体id:image:7829
+			//  分割具体id:image:7829；没有冒号的 id（如下载目录的文档）不是图库的 id
+			if (!wholeID.contains(":")) {
+				callBack.onFailure();
+				return;
+			}
 			String id = wholeID.split(":")[1];
 			String[] projection = {MediaStore.Images.Media.DATA};
 			String selection = MediaStore.Images.Media._ID + "=?";
 			String[] selectionArgs = {id};
 			Cursor cursor = context.getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
-			if (cursor.moveToNext()) {
+			if (cursor != null && cursor.moveToNext()) {
 				photoPath = cursor.getString(cursor.getColumnIndex(projection[0]));
 				callBack.onSuccess(photoPath);
+			} else {
+				callBack.onFailure();
 			}
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 		} else {
 			// if other uri, then handle by MediaStore and where
 			String[] projection = {MediaStore.Images.Media.DATA};
 			Cursor cursor = context.getContentResolver().query(currentUri, projection, null, null, null);
-			if (cursor.moveToNext()) {
+			if (cursor != null && cursor.moveToNext()) {
 				photoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				callBack.onSuccess(photoPath);
+			} else {
+				callBack.onFailure();
 			}
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 }

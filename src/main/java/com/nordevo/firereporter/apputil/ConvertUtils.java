@@ -51,9 +51,9 @@ public final class ConvertUtils {
 		double mod = coord % 1;
 		int intPart = (int) coord;
 
-		// set degrees to the value of intPart
-		// e.g. degrees = "-79"
-		degrees = String.valueOf(intPart);
+		// set degrees to the value of intPart, keeping the sign when it is 0
+		// e.g. degrees = "-79", or "-0" for -0.5
+		degrees = (coord < 0 && intPart == 0 ? "-" : "") + intPart;
 
 		// next times the MOD1 of degrees by 60 so we can find the integer part for minutes.
 		// e.g. coord := -0.982195 * 60 == -58.9317

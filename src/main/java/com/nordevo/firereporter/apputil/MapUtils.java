@@ -13,8 +13,8 @@ public class MapUtils {
 											   String startAdress, double endLat,
 											   double endLon, String endAdress) throws Exception{
 		Intent intent= Intent.parseUri("intent://map/direction?" +
-				"origin=latlng:"+startLat+","+startLon+ "|name:"+startAdress+
-				"&destination=latlng:"+endLat+","+endLon+"|name:"+endAdress+ //终点
+				"origin=latlng:"+startLat+","+startLon+ "|name:"+Uri.encode(startAdress)+
+				"&destination=latlng:"+endLat+","+endLon+"|name:"+Uri.encode(endAdress)+ //终点
 				"&mode=driving&" + //允许的值为driving,walking,transit或riding
 				"referer=Autohome|GasStation#Intent;" +
 				"scheme=bdapp;package=com.baidu.BaiduMap;end",2);
@@ -25,7 +25,7 @@ public class MapUtils {
 
 	public static void startGaodeMapNavigation(Context context, double lat, double lon, String name) throws Exception{
 		Intent intent = Intent.parseUri("androidamap://viewMap?sourceApplication=XX"
-				+ "&poiname=" +name  //地名
+				+ "&poiname=" +Uri.encode(name)  //地名
 				+ "&lat="+lat  //纬度
 				+ "&lon="+lon //经度
 				+ "&dev=0",  //是否偏移（0:lat 和 lon 是已经加密后的,不需要重复加密 1:需要对lat和lon进行加密）

@@ -4,8 +4,11 @@ import android.graphics.Color;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.nordevo.firereporter.apputil.SpUtil;
+import com.nordevo.firereporter.network.bean.CityBean;
+import com.nordevo.firereporter.network.bean.DistrictBean;
 import com.nordevo.firereporter.network.web.Api;
 import com.nordevo.firereporter.network.web.NetworkManager;
+import com.nordevo.firereporter.utils.SystemUtils;
 import com.pelviren.base.helpers.HandleHelper;
 import com.pelviren.base.listeners.OnAsyncHandleListener;
 import com.pelviren.base.listeners.OnHandlerListener;
@@ -62,10 +65,16 @@ public class VectorBoundaryHelper {
                     // appended.
                     List<Polygon> resultList = new ArrayList<>(obtainPolygonList(mapView, response, Color.parseColor("#FFD5CBCB"), 2, Color.parseColor("#00FFFF00")));
 
-                    // This county list is fixed and does not depend on s. Each entry costs one
-                    // extra blocking request.
-                    String[] qxArr = {"371302", "371311", "371312", "371321", "371322", "371323", "371324", "371325",
-                            "371326", "371327", "371328", "371329"};
+                    // The counties are the stored city's districts in the app's city list
+                    // (china_city_data.json). Each entry costs one extra blocking request.
+                    List<String> qxArr = new ArrayList<>();
+                    for (CityBean city : SystemUtils.getCityListData(mapView.getContext())) {
+                        if (s.equals(city.getId())) {
+                            for (DistrictBean district : city.getCityList()) {
+                                qxArr.add(district.getId());
+                            }
+                        }
+                    }
                     for (String item : qxArr) {
                         Map<String, String> map = new HashMap<>();
                         map.put("service", "WFS");

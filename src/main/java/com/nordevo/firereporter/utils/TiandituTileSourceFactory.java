@@ -14,9 +14,9 @@ public class TiandituTileSourceFactory extends TileSourceFactory {
 
     /**
      * This override ignores the base URL list and always asks one provincial WMTS host. The list
-     * only feeds the superclass.
+     * only feeds the superclass. The name keys the tile cache, so it differs from ImgBaseMap's.
      */
-    public static XYTileSource ImgBaseMapShandong = new XYTileSource("img_w", 0, 18, 256, ".png", new String[]{
+    public static XYTileSource ImgBaseMapShandong = new XYTileSource("sd_img", 0, 18, 256, ".png", new String[]{
             "http://t0.tianditu.gov.cn/img_w/wmts?",
             "http://t1.tianditu.gov.cn/img_w/wmts?",
             "http://t2.tianditu.gov.cn/img_w/wmts?",
@@ -63,7 +63,7 @@ public class TiandituTileSourceFactory extends TileSourceFactory {
     };
     /**
      * Same request shape as ImgBaseMap but with LAYER=vec. The name vec_w keeps these tiles apart
-     * from the img_w sources.
+     * from the imagery sources.
      */
     public static XYTileSource VectorBaseMap = new XYTileSource("vec_w", 0, 18, 256, ".png", new String[]{
             "http://t0.tianditu.gov.cn/vec_w/wmts?",

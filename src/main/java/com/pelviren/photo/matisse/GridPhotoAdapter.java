@@ -53,6 +53,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,12 +100,12 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.Grid
     /**
      * The three maps are keyed by the same Item instances held in mSelectedItemList. LinkedHashMap
      * keeps entries in insertion order, so iterating them follows the order in which items were
-     * processed.
+     * processed. The watermark map is synchronized: its pass writes it on a background thread.
      */
     private final List<String> mRemotePathList = new ArrayList<>();
     private final ArrayList<Item> mSelectedItemList = new ArrayList<>();
     private final HashMap<Item, String> mCropPathMap = new LinkedHashMap<>();
-    private final HashMap<Item, WaterMarkInfo> mWaterMarkPathMap = new LinkedHashMap<>();
+    private final Map<Item, WaterMarkInfo> mWaterMarkPathMap = Collections.synchronizedMap(new LinkedHashMap<>());
     private final HashMap<Item, String> mCompressPathMap = new LinkedHashMap<>();
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
@@ -196,7 +197,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.Grid
         return mSelectedItemList;
     }
 
-    public HashMap<Item, WaterMarkInfo> getWaterMarkPathMap() {
+    public Map<Item, WaterMarkInfo> getWaterMarkPathMap() {
         return mWaterMarkPathMap;
     }
 
@@ -551,7 +552,8 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.Grid
             refreshPhotoList();
         } else {
 
-            Observable.fromIterable(mSelectedItemList)
+            // A copy: the user may add or delete photos on the main thread while this pass runs.
+            Observable.fromIterable(new ArrayList<>(mSelectedItemList))
                     .concatMap(item -> {
                         try {
                             // Coordinates and time come from the config, which may read the file
@@ -806,11 +808,11 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.Grid
 
 
     /**
-     * Same selection rules as getPhotoPathList, but keyed by Item. A plain HashMap has no defined
-     * iteration order.
+     * Same selection rules as getPhotoPathList, but keyed by Item. LinkedHashMap keeps the
+     * selection order.
      */
     private Map<Item, String> getPhotoPathMap() {
-        Map<Item, String> pathMap = new HashMap<>();
+        Map<Item, String> pathMap = new LinkedHashMap<>();
         try {
             for (Item item : mSelectedItemList) {
                 if (WaterMarkType.NONE == mWaterMarkConfig.getWaterMarkType()) {

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nordevo.firereporter.AppRunner;
 import com.nordevo.firereporter.R;
 import com.nordevo.firereporter.apputil.SpUtil;
+import com.nordevo.firereporter.manager.VectorBoundaryHelper;
 import com.nordevo.firereporter.network.bean.RealFirePointBean;
 import com.nordevo.firereporter.network.web.NetworkManager;
 import com.pelviren.osmdroid.bonuspack.clustering.RadiusMarkerClusterer;
@@ -29,7 +30,9 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.FolderOverlay;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polygon;
 import org.osmdroid.views.overlay.Polyline;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +94,17 @@ public class MainMapTest {
         // Lanshan district only: its one point today and its one outline
         assertEquals(List.of("FP0001@" + R.drawable.fire), markers(layer(main, "SatelliteOverlay")));
         assertEquals(View.GONE, main.findViewById(R.id.tool_add_fire_point).getVisibility());
+    }
+
+    @Test
+    public void outlinesFollowTheStoredCity() {
+        // an account of Zaozhuang (3704): the stand-in holds Linyi's outlines only, so none may be drawn
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SpUtil.putInt(activity, "admCode", 370400);
+        List<List<Polygon>> outlines = new ArrayList<>();
+        new VectorBoundaryHelper().refreshVectorBoundary(new MapView(activity), (polygons, e, extra) -> outlines.add(polygons));
+        assertTrue(AppRunner.runUntil(() -> !outlines.isEmpty(), 10_000));
+        assertEquals(List.of(), outlines.get(0));
     }
 
     @Test

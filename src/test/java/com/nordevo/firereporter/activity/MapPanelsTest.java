@@ -20,10 +20,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.tileprovider.modules.SqlTileWriter;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.MapTileIndex;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
 
 import standin.StandInServer;
 
@@ -103,6 +107,16 @@ public class MapPanelsTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.layout_legend).getVisibility());
         Activity third = AppRunner.start(new Intent(main, MainActivity.class));
         assertEquals(View.VISIBLE, third.findViewById(R.id.layout_legend).getVisibility());
+    }
+
+    @Test
+    public void provincialImageryKeepsItsOwnTileCache() throws Exception {
+        // a national imagery tile in the cache is no tile of the provincial map
+        long tile = MapTileIndex.getTileIndex(10, 850, 400);
+        SqlTileWriter cache = new SqlTileWriter();
+        cache.saveFile(TiandituTileSourceFactory.ImgBaseMap, tile, new ByteArrayInputStream(new byte[]{1, 2, 3}), null);
+        assertTrue(cache.exists(TiandituTileSourceFactory.ImgBaseMap, tile));
+        assertFalse(cache.exists(TiandituTileSourceFactory.ImgBaseMapShandong, tile));
     }
 
     private static void chooseLayer(Activity main, String item) {

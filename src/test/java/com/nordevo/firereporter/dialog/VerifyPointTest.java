@@ -4,10 +4,17 @@ import static com.nordevo.firereporter.dialog.SatellitePointDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.nordevo.firereporter.AppRunner;
 import com.nordevo.firereporter.R;
+import com.nordevo.firereporter.apputil.AlbumUtils;
 import com.pelviren.photo.matisse.GridPhotoAdapter;
 import com.pelviren.photo.watermark.ExifInterfaceUtils;
 import com.pelviren.photo.watermark.WaterMarkInfo;
@@ -42,7 +50,7 @@ import standin.StandInServer;
  * Job 9: an investigator verifies a point on the spot: the form, photos from the camera and the
  * album watermarked from their own data, submit (record, compress, upload, bind) and the map shows
  * the point verified; a recheck updates the record; a photo without position is refused; a failed
- * submission offers a retry.
+ * submission offers a retry. An album answer without a photo path is told as a failure.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -206,6 +214,34 @@ public class VerifyPointTest {
         assertTrue(AppRunner.runUntil(() -> "核查点更新成功".equals(ShadowToast.getTextOfLatestToast()), 20_000));
         assertEquals(3, StandInServer.investigations().size());
         assertEquals(1, StandInServer.bindings().size());
+    }
+
+    @Test
+    public void albumAnswersWithoutAPhotoPathAreToldAsFailures() {
+        // the downloads provider, whose document ids carry no "type:" prefix
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.authority = "com.android.providers.downloads.documents";
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.name = "DownloadStorageProvider";
+        shadowOf(AppRunner.app().getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(AppRunner.app().getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        List<String> told = new ArrayList<>();
+        AlbumUtils.PhotoCallBack callBack = new AlbumUtils.PhotoCallBack() {
+            @Override
+            public void onSuccess(String path) {
+                told.add(path);
+            }
+
+            @Override
+            public void onFailure() {
+                told.add("failure");
+            }
+        };
+        AlbumUtils.getPhotoURLByAlbum(AppRunner.app(), new Intent().setData(DocumentsContract.buildDocumentUri(downloads.authority, "25")), callBack);
+        // a cloud document that no provider here answers for
+        AlbumUtils.getPhotoURLByAlbum(AppRunner.app(), new Intent().setData(Uri.parse("content://com.example.cloud/photos/7")), callBack);
+        assertEquals(List.of("failure", "failure"), told);
     }
 
     /** Taps the point and its details' verify button: the form opens. */

@@ -10,10 +10,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nordevo.firereporter.AppRunner;
 import com.nordevo.firereporter.network.web.NetworkManager;
+import com.pelviren.photo.matisse.internal.entity.Item;
+import com.pelviren.photo.matisse.listener.OnPhotoCompressListener;
+import com.pelviren.photo.matisse.listener.OnRetryHandler;
+import com.pelviren.photo.watermark.WaterMarkInfo;
 import com.pelviren.photo.watermark.WaterMarkConfig;
 import com.pelviren.photo.watermark.WaterMarkType;
 
@@ -30,10 +35,17 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
 
-/** Job 21: GridPhotoAdapter in VIEW mode shows remote pictures, without delete buttons. */
+/**
+ * Job 21: GridPhotoAdapter in VIEW mode shows remote pictures, without delete buttons; in SELECT mode
+ * it compresses in the order chosen and marks the photos left when one is deleted meanwhile.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GridPhotoAdapterTest {
@@ -78,6 +90,98 @@ public class GridPhotoAdapterTest {
         }
         grid.getChildAt(1).performClick();
         assertEquals(Arrays.asList(1), clicked);
+        adapter.onDestroy();
+    }
+
+    @Test
+    public void compressedPathsFollowTheSelection() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GridPhotoAdapter adapter = new GridPhotoAdapter(GridPhotoAdapter.AdapterType.SELECT, new NoWaterMark());
+        List<String> names = Arrays.asList("e", "b", "f", "a", "d", "c");
+        for (String name : names) {
+            adapter.getSelectedItemList().add(new Item(AppRunner.photo(new File(activity.getCacheDir(), name + ".jpg"), null, null, null).getPath()));
+        }
+        List<String> compressed = new ArrayList<>();
+        adapter.getCompressedPhotoPathList(new OnPhotoCompressListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onProgress(Item item, WaterMarkInfo waterMarkInfo, String compressedPath, int index, int total) {
+            }
+
+            @Override
+            public void onError(Throwable e, OnRetryHandler onRetryHandler) {
+            }
+
+            @Override
+            public void onSuccess(List<Item> selectedItemList, Map<Item, WaterMarkInfo> waterMarkInfoMap, Map<Item, String> itemCompressedPathMap, List<String> compressedPathList) {
+                for (String path : compressedPathList) {
+                    compressed.add(new File(path).getName().substring(0, 1));
+                }
+            }
+        });
+        assertTrue(AppRunner.runUntil(() -> !compressed.isEmpty(), 10_000));
+        assertEquals(names, compressed);
+    }
+
+    @Test
+    public void photoDeletedWhileWatermarkingLeavesTheOtherMarked() throws Exception {
+        AppRunner.allowAllAndLocate();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView grid = new RecyclerView(activity);
+        activity.setContentView(grid);
+        CountDownLatch reached = new CountDownLatch(1), deleted = new CountDownLatch(1);
+        AtomicBoolean hold = new AtomicBoolean();
+        GridPhotoAdapter adapter = new GridPhotoAdapter(GridPhotoAdapter.AdapterType.SELECT, new NoWaterMark() {
+            @Override
+            public WaterMarkType getWaterMarkType() {
+                return WaterMarkType.FROM_REAL_TIME_STATUS;
+            }
+
+            @Override
+            public double getLatitude(File image) {
+                return AppRunner.LAT;
+            }
+
+            @Override
+            public double getLongitude(File image) {
+                return AppRunner.LON;
+            }
+
+            @Override
+            public String getAddress(double latitude, double longitude) {
+                if (hold.getAndSet(false)) {
+                    reached.countDown();
+                    try {
+                        deleted.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return "山东省临沂市兰山区";
+            }
+
+            @Override
+            public String getDateTime(File image) {
+                return "2024-05-01 10:20:30";
+            }
+        }).setOnAddPhotoListener(strategy -> strategy.takePhoto(activity)).attachRecyclerView(grid);
+        AppRunner.run(200);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRunner.answerCamera(activity, null, null, null);
+        assertTrue(AppRunner.runUntil(() -> adapter.getPhotoPathList().size() == 1, 10_000));
+
+        // a second photo; the user deletes the first while the watermark pass is at it
+        hold.set(true);
+        AppRunner.run(1_100); // past the add tile's guard against double taps
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppRunner.answerCamera(activity, null, null, null);
+        assertTrue(reached.await(10, TimeUnit.SECONDS));
+        ((GridPhotoAdapter.GridPhotoHolder) grid.findViewHolderForAdapterPosition(0)).getDelete().performClick();
+        deleted.countDown();
+        assertTrue(AppRunner.runUntil(() -> adapter.getPhotoPathList().size() == 1 && adapter.getItemCount() == 2, 10_000));
         adapter.onDestroy();
     }
 

@@ -135,7 +135,7 @@ public class MapEventOverlay extends Overlay {
         GeoPoint point1 = MapEventUtils.getGeoPointFromPixel(e1, mapView);
         GeoPoint point2 = MapEventUtils.getGeoPointFromPixel(e2, mapView);
 
-        printLog("onFling event1 = " + e1.toString() + "\nevent2 = " + e2.toString() + "\npoint1 = " + (point1 == null ? "null" : point1
+        printLog("onFling event1 = " + String.valueOf(e1) + "\nevent2 = " + e2.toString() + "\npoint1 = " + (point1 == null ? "null" : point1
                 .toString()) + "\npoint2 = " + (point2 == null ? "null" : point2.toString()) + "\nvelocityX = " + velocityX + "\nvelocityY = " + velocityY + "\nmapView = " + mapView
         );
 
@@ -160,7 +160,7 @@ public class MapEventOverlay extends Overlay {
         GeoPoint point1 = MapEventUtils.getGeoPointFromPixel(e1, mapView);
         GeoPoint point2 = MapEventUtils.getGeoPointFromPixel(e2, mapView);
 
-        printLog("onScroll event1 = " + e1.toString() + "\nevent2 = " + e2.toString() + "\npoint1 = " + (point1 == null ? "null" : point1
+        printLog("onScroll event1 = " + String.valueOf(e1) + "\nevent2 = " + e2.toString() + "\npoint1 = " + (point1 == null ? "null" : point1
                 .toString()) + "\npoint2 = " + (point2 == null ? "null" : point2.toString()) + "\ndistanceX = " + distanceX + "\ndistanceY = " + distanceY + "\nmapView = " + mapView
         );
 

@@ -89,4 +89,30 @@ public class MapEventOverlayTest {
         // consumed, so the map stayed where it was
         assertEquals(AppRunner.LON, map.getMapCenter().getLongitude(), 1e-4);
     }
+
+    @Test
+    public void scrollAndFlingWithoutTheirFirstEventReachTheListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MapView map = new MapView(activity);
+        List<String> seen = new ArrayList<>();
+        MapEventOverlay overlay = new MapEventOverlay(new IMapEvent() {
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, GeoPoint point1, GeoPoint point2, float distanceX, float distanceY, MapView mapView) {
+                seen.add("scroll " + point1);
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, GeoPoint point1, GeoPoint point2, float velocityX, float velocityY, MapView mapView) {
+                seen.add("fling " + point1);
+                return true;
+            }
+        });
+        // the gesture detector gives no first event when it did not see the finger go down
+        long t = SystemClock.uptimeMillis();
+        MotionEvent move = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 400, 400, 0);
+        assertTrue(overlay.onScroll(null, move, 10, 0, map));
+        assertTrue(overlay.onFling(null, move, 500, 0, map));
+        assertEquals(List.of("scroll null", "fling null"), seen);
+    }
 }
