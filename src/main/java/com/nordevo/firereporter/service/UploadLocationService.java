@@ -159,9 +159,10 @@ public class UploadLocationService extends Service {
      */
     private RemoteViews getRemoteViews(final RemoteViewConfigBean configBean) {
         // 设置自定义内容相关
-        if (mRemoteView == null) {
-            // Created once and reused, with each call overwriting its fields. With a null config
-            // the cached view is returned as last set, or blank on the first call.
+        if (mRemoteView == null || configBean != null) {
+            // Made anew for each config, since every set call below adds an action to the view and
+            // a reused one would grow each second. With a null config the cached view is returned
+            // as last set, or blank on the first call.
             mRemoteView = new RemoteViews(getPackageName(), R.layout.layout_notification_remoteview);
         }
         // 设置自定义内容
@@ -290,6 +291,8 @@ public class UploadLocationService extends Service {
      */
     private void startWakeLock() {
         try {
+            // A repeated start request releases the lock it took before.
+            stopWakeLock();
             // 获取 PowerManager.WakeLock
             PowerManager powerManager = (PowerManager) BaseApp.get().getContext().getSystemService(POWER_SERVICE);
             // A partial wake lock keeps the CPU running with the screen off. No timeout is given,
@@ -348,6 +351,8 @@ public class UploadLocationService extends Service {
      * 开始循环上传定位
      */
     private void startUploadLocation() {
+        // A repeated start request disposes the ticker it started before.
+        stopUploadLocation();
         // 创建任务，立即开始执行，循环间隔为 1 秒
         mUploadLocationDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 // 在新线程中执行任务
@@ -374,6 +379,10 @@ public class UploadLocationService extends Service {
                     CHANNEL_NAME_UPLOAD_LOCATION,
                     NotificationManager.IMPORTANCE_LOW)
             ));
+        }
+        // A repeated start request disposes the ticker it started before.
+        if (mNotificationDisposable != null) {
+            mNotificationDisposable.dispose();
         }
         // 创建任务，立即开始执行，循环间隔为 1 秒
         mNotificationDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)

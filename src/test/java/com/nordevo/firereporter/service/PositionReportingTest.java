@@ -2,6 +2,7 @@ package com.nordevo.firereporter.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Parcel;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
@@ -120,6 +124,35 @@ public class PositionReportingTest {
         AppRunner.run(200);
         assertEquals("获取通知权限失败，无法使用该功能", ShadowToast.getTextOfLatestToast());
         assertEquals(UploadLocationService.class.getName(), shadowOf(AppRunner.app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondStartLeavesNothingRunningAfterStop() throws Exception {
+        AppRunner.allowAllAndLocate();
+        // the device's clock stands half a minute into the minute after an upload minute
+        TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(90_000 - System.currentTimeMillis(), 180_000L), "device"));
+        ServiceController<UploadLocationService> controller = Robolectric.buildService(UploadLocationService.class).create().startCommand(0, 1);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        controller.startCommand(0, 2);
+        AppRunner.run(1_500);
+        // the notification's view stays the same size from second to second
+        int size = parcelSize(controller.get());
+        AppRunner.run(2_000);
+        assertEquals(size, parcelSize(controller.get()));
+
+        controller.destroy();
+        AppRunner.run(2_000);
+        assertFalse(first.isHeld());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertNull(shadowOf(controller.get()).getLastForegroundNotification());
+    }
+
+    private static int parcelSize(UploadLocationService service) {
+        Parcel parcel = Parcel.obtain();
+        shadowOf(service).getLastForegroundNotification().contentView.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
     }
 
     /** What the system's running-services list says about the service. */
