@@ -169,7 +169,8 @@ public class LoginHelper {
                 }else if(403 == investigatorInfoBean.getStatus()){
                     loginWithParams(userName, pwd, true, callback);
                 }else{
-                    loginWithParams(userName, pwd, true, callback);
+                    //其他状态：登录失败，不再重新登录
+                    callback.onError(response);
                 }
             }
 
@@ -204,7 +205,8 @@ public class LoginHelper {
                 }else if(403 == userInfoBean.getStatus()){
                     loginWithParams(userName, pwd, true, callback);
                 }else{
-                    loginWithParams(userName, pwd, true, callback);
+                    //其他状态：登录失败，不再重新登录
+                    callback.onError(response);
                 }
             }
 

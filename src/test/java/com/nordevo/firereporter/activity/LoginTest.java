@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nordevo.firereporter.AppRunner;
 import com.nordevo.firereporter.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
@@ -74,6 +80,37 @@ public class LoginTest {
         assertTrue(AppRunner.next(15_000) instanceof MainActivity);
         AppRunner.launch();
         assertTrue(AppRunner.next(15_000) instanceof MainActivity);
+    }
+
+    @Test
+    public void infoRefusedAfterLoginEndsTheLogin() throws Exception {
+        AppRunner.allowAllAndLocate();
+        Activity login = AppRunner.start(new Intent(AppRunner.app(), LoginActivity.class));
+        // a server that logs the investigator in but keeps answering their info with a fault status
+        StandInServer.stop();
+        AtomicInteger logins = new AtomicInteger();
+        String token = "h." + Base64.getEncoder().encodeToString("{\"auths\":\"auth_investigator_user\"}".getBytes(StandardCharsets.UTF_8)) + ".s";
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", StandInServer.API_PORT), 0);
+        server.createContext("/", ex -> {
+            boolean isLogin = ex.getRequestURI().getPath().endsWith("/user/login");
+            if (isLogin) {
+                logins.incrementAndGet();
+            }
+            byte[] body = (isLogin ? "{\"status\":0,\"msg\":\"登录成功\",\"data\":\"" + token + "\"}"
+                    : "{\"status\":500,\"msg\":\"服务器繁忙\"}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            submit(login, "inspector", "fire2024", false);
+            AppRunner.run(3_000);
+            assertEquals(1, logins.get());
+            assertFalse(login.isFinishing());
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static void submit(Activity login, String userName, String password, boolean remember) {
