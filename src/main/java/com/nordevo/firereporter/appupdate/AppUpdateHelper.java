@@ -8,6 +8,8 @@ import com.pelviren.base.helpers.HandleHelper;
 import com.pelviren.base.listeners.OnAsyncHandleListener;
 import com.pelviren.base.utils.ComponentListUtils;
 
+import dev.utils.app.AppUtils;
+
 import java.util.List;
 
 public class AppUpdateHelper {
@@ -48,7 +50,9 @@ public class AppUpdateHelper {
                 downloadInfo.setApkUrl(NetworkManager.getFileServerUrl() + dataDTO.getAppPath());
                 downloadInfo.setFileSize(Long.parseLong(dataDTO.getSize()));
                 // 设置app版本号
-                downloadInfo.setProdVersionCode(Integer.parseInt(dataDTO.getVersionNumber().replace(".", "")));
+                // The library offers the update when this code is above the installed one: above any
+                // code when the version is newer, part by part, than the installed one, else 0.
+                downloadInfo.setProdVersionCode(isNewerVersion(dataDTO.getVersionNumber(), AppUtils.getAppVersionName()) ? Integer.MAX_VALUE : 0);
                 downloadInfo.setProdVersionName(dataDTO.getVersionNumber());
                 // 设置文件MD5校验
                 downloadInfo.setMd5Check(null);
@@ -58,6 +62,22 @@ public class AppUpdateHelper {
                 doAppUpdate(model, downloadInfo);
             }
         });
+    }
+
+    /**
+     * Compares the dot-separated numbers left to right, a missing one counting as 0: 1.10.0 is
+     * newer than 1.9.9.
+     */
+    private static boolean isNewerVersion(String version, String installed) {
+        String[] parts = version.split("\\."), installedParts = installed.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, installedParts.length); i++) {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            int installedPart = i < installedParts.length ? Integer.parseInt(installedParts[i]) : 0;
+            if (part != installedPart) {
+                return part > installedPart;
+            }
+        }
+        return false;
     }
 
     private String obtainApkUpdateLog(String memo) {

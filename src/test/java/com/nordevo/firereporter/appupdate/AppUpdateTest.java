@@ -88,8 +88,7 @@ public class AppUpdateTest {
         List<Boolean> answers = new ArrayList<>();
 
         // installed 1.0.2 already: no offer, no answer
-        shadowOf(AppRunner.app().getPackageManager())
-                .getInternalMutablePackageInfo(AppRunner.app().getPackageName()).setLongVersionCode(102);
+        installed("1.0.2", 102);
         new AppUpdateHelper().checkAppUpdate((result, e) -> answers.add(result));
         AppRunner.run(1_500);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -100,5 +99,22 @@ public class AppUpdateTest {
         new AppUpdateHelper().checkAppUpdate((result, e) -> answers.add(result));
         assertTrue(AppRunner.runUntil(() -> !answers.isEmpty(), 5_000));
         assertFalse(answers.get(0));
+    }
+
+    @Test
+    public void versionsCompareByTheirNumbers() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        // 1.0.2 is above 0.1.10, whose dots taken out (110) stand above 102
+        installed("0.1.10", 110);
+        new AppUpdateHelper().checkAppUpdate((result, e) -> { });
+        assertTrue(AppRunner.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5_000));
+        assertEquals("发现新版本 V1.0.2", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    private static void installed(String versionName, long versionCode) {
+        android.content.pm.PackageInfo info = shadowOf(AppRunner.app().getPackageManager())
+                .getInternalMutablePackageInfo(AppRunner.app().getPackageName());
+        info.versionName = versionName;
+        info.setLongVersionCode(versionCode);
     }
 }
