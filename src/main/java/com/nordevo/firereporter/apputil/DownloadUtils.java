@@ -29,7 +29,7 @@ public class DownloadUtils {
 		request.setDescription("Downloading");
 		request.setVisibleInDownloadsUi(true);
 		//指定下载路径和下载文件名称
-		request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory().getAbsolutePath(), fileName);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
 		//获取下载管理器
 		downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -66,6 +66,7 @@ public class DownloadUtils {
 					break;
 				case DownloadManager.STATUS_FAILED:
 					Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+					mContext.unregisterReceiver(receiver);
 					break;
 			}
 		}
@@ -92,8 +93,8 @@ public class DownloadUtils {
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent);
-			mContext.unregisterReceiver(receiver);
 		}
+		mContext.unregisterReceiver(receiver);
 	}
 
 }

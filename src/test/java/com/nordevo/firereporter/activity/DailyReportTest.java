@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
 import com.nordevo.firereporter.AppRunner;
 import com.nordevo.firereporter.R;
+import com.nordevo.firereporter.apputil.DownloadUtils;
 import com.nordevo.firereporter.apputil.SpUtil;
 
 import org.junit.After;
@@ -115,6 +119,15 @@ public class DailyReportTest {
         assertEquals("application/pdf", view.getType());
         assertEquals("content", view.getData().getScheme());
         assertTrue(view.getData().getPath().endsWith(saved[0].getName()));
+    }
+
+    @Test
+    public void systemDownloadGoesToTheSharedDownloadFolder() throws Exception {
+        AppRunner.allowAllAndLocate();
+        new DownloadUtils(AppRunner.app()).download("http://127.0.0.1:4096/files/apk/firereporter-1.0.2.apk", "firereporter.apk");
+        DownloadManager manager = (DownloadManager) AppRunner.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        assertEquals(Uri.fromFile(new File(folder, "firereporter.apk")), shadowOf(shadowOf(manager).getRequest(0)).getDestination());
     }
 
     @Test
