@@ -198,9 +198,11 @@ public class FieldVerifyPointReportHelper {
                         return;
                     }
                 } catch (Exception e) {
-                    // An exception here is printed and the loop moves to the next photo, so fewer
-                    // results than photos can reach onComplete.
+                    // An exception here, such as a reply without a size, ends the stream as a bad
+                    // reply does.
                     e.printStackTrace();
+                    emitter.onError(new RuntimeException("网络开小差儿了 Code=03"));
+                    return;
                 }
             }
             emitter.onComplete();
