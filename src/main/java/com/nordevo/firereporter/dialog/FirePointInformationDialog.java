@@ -1,6 +1,7 @@
 package com.nordevo.firereporter.dialog;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,7 +33,9 @@ import java.text.DecimalFormat;
  * 功能：火点信息弹窗
  */
 public class FirePointInformationDialog extends BaseDialogFragment implements View.OnClickListener, DialogInterface.OnKeyListener {
-    private final BaseFirePointBean mFirePoint;
+    private static final String ARG_POINT = "point";
+    private static final String ARG_PERMISSION = "permission";
+    private BaseFirePointBean mFirePoint;
     private String mUserPermission;
     private TextView mBtnClose, mBtnVerify, mTvId, mTvPushTime, mTvTimeKey, mTvTime,
             mTvLatitude, mTvLongitude, mTvLocation, mTvLandType, mTvDataSource,
@@ -41,11 +44,23 @@ public class FirePointInformationDialog extends BaseDialogFragment implements Vi
     public OnFirePointInformationListener onFirePointInformationListener;
 
     /**
-     * mUserPermission must be non-null because initView() calls equals on it.
+     * For the framework, which recreates a shown dialog through it and then restores the arguments
+     * set below; the activity's listener is not restored.
+     */
+    public FirePointInformationDialog() {
+    }
+
+    /**
+     * mUserPermission must be non-null because initView() calls equals on it. Both are kept in the
+     * arguments too, so a recreated dialog shows the same point.
      */
     public FirePointInformationDialog(String mUserPermission, BaseFirePointBean firePoint) {
         this.mFirePoint = firePoint;
         this.mUserPermission = mUserPermission;
+        Bundle args = new Bundle();
+        args.putString(ARG_PERMISSION, mUserPermission);
+        args.putSerializable(ARG_POINT, firePoint);
+        setArguments(args);
     }
 
     @Override
@@ -58,6 +73,8 @@ public class FirePointInformationDialog extends BaseDialogFragment implements Vi
 
     @Override
     protected void initView() {
+        mUserPermission = requireArguments().getString(ARG_PERMISSION);
+        mFirePoint = (BaseFirePointBean) requireArguments().getSerializable(ARG_POINT);
         //初始化控件
         mBtnClose = (TextView) findViewById(R.id.tv_close);
         mBtnClose.setOnClickListener(this);
@@ -210,8 +227,12 @@ public class FirePointInformationDialog extends BaseDialogFragment implements Vi
 
     @Override
     public void onClick(View v) {
-        // With no listener set, every click is ignored, including close.
+        // With no listener set (as after a recreation), close only dismisses and the other taps
+        // are ignored.
         if (onFirePointInformationListener == null) {
+            if (v.getId() == R.id.tv_close) {
+                dismiss();
+            }
             return;
         }
         int id = v.getId();

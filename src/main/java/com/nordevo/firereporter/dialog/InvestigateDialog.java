@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -58,7 +59,6 @@ import es.dmoral.toasty.Toasty;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,8 +73,10 @@ public class InvestigateDialog extends BaseDialogFragment implements View.OnClic
     ProgressDialog localProgressDialog;
     private final CharSequence[] mLandTypes = {"耕地", "森林", "草地", "灌木", "裸地", "其他"};
 
-    private final BaseFirePointBean mFirePoint;
-    private final WeakReference<GeoPoint> mInitialGeoPoint;
+    private static final String ARG_POINT = "point";
+    private static final String ARG_LOCATION = "location";
+    private BaseFirePointBean mFirePoint;
+    private GeoPoint mInitialGeoPoint;
     private TextView mTvId;
     private TextView mTvTime;
     private TextView mTvLatitude;
@@ -156,11 +158,23 @@ public class InvestigateDialog extends BaseDialogFragment implements View.OnClic
     };
 
     /**
-     * Only a weak reference to the initial location is kept.
+     * For the framework, which recreates a shown dialog through it and then restores the arguments
+     * set below.
+     */
+    public InvestigateDialog() {
+    }
+
+    /**
+     * The point and the initial location (null when not known) are kept in the arguments too, so
+     * a recreated dialog shows them again.
      */
     public InvestigateDialog(BaseFirePointBean data, GeoPoint geoPoint) {
         this.mFirePoint = data;
-        this.mInitialGeoPoint = new WeakReference<>(geoPoint);
+        this.mInitialGeoPoint = geoPoint;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_POINT, data);
+        args.putParcelable(ARG_LOCATION, geoPoint);
+        setArguments(args);
     }
 
     public FieldVerifyPointReportHelper getFieldVerifyPointReportHelper() {
@@ -178,6 +192,8 @@ public class InvestigateDialog extends BaseDialogFragment implements View.OnClic
     @Override
     protected void initView() {
         mContext = getContext();
+        mFirePoint = (BaseFirePointBean) requireArguments().getSerializable(ARG_POINT);
+        mInitialGeoPoint = requireArguments().getParcelable(ARG_LOCATION);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         findViewById(R.id.update_location).setOnClickListener(this);
 
@@ -429,12 +445,12 @@ public class InvestigateDialog extends BaseDialogFragment implements View.OnClic
                 // This first lookup fills the address only while it is still empty, so if the
                 // replacing lookup below answers first, its result is kept.
                 searchLocationInfo(new GeoPoint(latitude, longitude), false);
-                // The GeoPoint is held weakly. If it has already been collected, the check
-                // coordinates stay blank and only the fire point's own location is geocoded.
-                if (mInitialGeoPoint.get() != null) {
-                    mEtCheckLatitude.setText(new DecimalFormat("0.000000").format(mInitialGeoPoint.get().getLatitude()));
-                    mEtCheckLongitude.setText(new DecimalFormat("0.000000").format(mInitialGeoPoint.get().getLongitude()));
-                    searchLocationInfo(mInitialGeoPoint.get(), true);
+                // Without a known location the check coordinates stay blank and only the fire
+                // point's own location is geocoded.
+                if (mInitialGeoPoint != null) {
+                    mEtCheckLatitude.setText(new DecimalFormat("0.000000").format(mInitialGeoPoint.getLatitude()));
+                    mEtCheckLongitude.setText(new DecimalFormat("0.000000").format(mInitialGeoPoint.getLongitude()));
+                    searchLocationInfo(mInitialGeoPoint, true);
                 }
                 // Any other bean type throws here and the empty catch swallows it, leaving the
                 // land type blank. mInfoBean is already set by then.

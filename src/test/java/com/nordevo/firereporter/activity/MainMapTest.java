@@ -196,6 +196,19 @@ public class MainMapTest {
         AppRunner.run(100);
         assertFalse(info.isAdded());
 
+        // a satellite point's details, then its verification form, each shown again
+        AppRunner.tapMap(again, new GeoPoint(35.4, 118.09));
+        again = (FragmentActivity) AppRunner.recreate(again);
+        shown(again, "FirePointInformationDialog").getDialog().findViewById(R.id.tv_close).performClick();
+        AppRunner.run(100);
+        AppRunner.tapMap(again, new GeoPoint(35.4, 118.09));
+        shown(again, "FirePointInformationDialog").getDialog().findViewById(R.id.verify).performClick();
+        AppRunner.run(300);
+        again = (FragmentActivity) AppRunner.recreate(again);
+        DialogFragment verify = shown(again, "InvestigateDialog");
+        assertEquals("FP0001", ((TextView) verify.getDialog().findViewById(R.id.tv_fp_id)).getText().toString());
+        verify.dismiss();
+
         // the query form lists the cities
         again.findViewById(R.id.ib_toolbox).performClick();
         again.findViewById(R.id.tool_search).performClick();
