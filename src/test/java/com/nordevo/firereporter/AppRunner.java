@@ -230,8 +230,8 @@ public final class AppRunner {
     public static List<String> markers(Activity main, String name) {
         List<String> titles = new ArrayList<>();
         for (org.osmdroid.views.overlay.Overlay item : ((org.osmdroid.views.overlay.FolderOverlay) overlay(main, name)).getItems()) {
-            List<? extends org.osmdroid.views.overlay.Marker> markers = item instanceof com.pelviren.osmdroid.bonuspack.clustering.RadiusMarkerClusterer
-                    ? ((com.pelviren.osmdroid.bonuspack.clustering.RadiusMarkerClusterer) item).getItems()
+            List<? extends org.osmdroid.views.overlay.Marker> markers = item instanceof org.osmdroid.bonuspack.clustering.RadiusMarkerClusterer
+                    ? ((org.osmdroid.bonuspack.clustering.RadiusMarkerClusterer) item).getItems()
                     : item instanceof org.osmdroid.views.overlay.Marker ? java.util.Collections.singletonList((org.osmdroid.views.overlay.Marker) item) : new ArrayList<>();
             for (org.osmdroid.views.overlay.Marker marker : markers) {
                 titles.add(marker.getTitle());

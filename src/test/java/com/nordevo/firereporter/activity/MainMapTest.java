@@ -18,7 +18,7 @@ import com.nordevo.firereporter.apputil.SpUtil;
 import com.nordevo.firereporter.manager.VectorBoundaryHelper;
 import com.nordevo.firereporter.network.bean.RealFirePointBean;
 import com.nordevo.firereporter.network.web.NetworkManager;
-import com.pelviren.osmdroid.bonuspack.clustering.RadiusMarkerClusterer;
+import org.osmdroid.bonuspack.clustering.RadiusMarkerClusterer;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;

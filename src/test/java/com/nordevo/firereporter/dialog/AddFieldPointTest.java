@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nordevo.firereporter.AppRunner;
 import com.nordevo.firereporter.R;
 import com.nordevo.firereporter.network.bean.RealFirePointBean;
-import com.pelviren.osmdroid.bonuspack.clustering.RadiusMarkerClusterer;
+import org.osmdroid.bonuspack.clustering.RadiusMarkerClusterer;
 
 import org.junit.After;
 import org.junit.Before;

@@ -1,11 +1,11 @@
 /*
  * Stand-in for osmbonuspack's RadiusMarkerClusterer (imported as
- * com.pelviren.osmdroid.bonuspack.clustering), a library no registry here serves. An overlay holding
+ * org.osmdroid.bonuspack.clustering), a library no registry here serves. An overlay holding
  * markers: at each zoom level the markers lying within a radius on screen of a first one are grouped
  * into one cluster, drawn as the icon with their count; a lone marker is drawn (and tapped) as itself.
  * A tap on a cluster zooms in on its markers.
  */
-package com.pelviren.osmdroid.bonuspack.clustering;
+package org.osmdroid.bonuspack.clustering;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,8 +1,8 @@
 /*
- * Stand-in for osmbonuspack's BonusPackHelper (imported as com.pelviren.osmdroid.bonuspack.utils), a
+ * Stand-in for osmbonuspack's BonusPackHelper (imported as org.osmdroid.bonuspack.utils), a
  * library no registry here serves. Only the called member.
  */
-package com.pelviren.osmdroid.bonuspack.utils;
+package org.osmdroid.bonuspack.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
