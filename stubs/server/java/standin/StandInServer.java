@@ -206,7 +206,7 @@ public class StandInServer {
             JSONObject r = new JSONObject(true);
             r.put("name", city.getString("name") + "火情日报" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day) + ".pdf");
             // six fraction digits (microseconds), as the server's file table keeps them
-            r.put("addTime", new SimpleDateFormat(TIME, Locale.CHINA).format(day) + ".000000");
+            r.put("addTime", format(day) + ".000000");
             r.put("filePath", path);
             reportFiles.add(r);
         }
@@ -434,7 +434,7 @@ public class StandInServer {
             case "/api/firepoint/satellite":
                 return ok("ok", filter(satellitePoints, "satelliteTime", q, user, true));
             case "/api/firepoint/satellite/code": {
-                JSONObject p = findSatellite(String.valueOf(q.get("fireCode")));
+                JSONObject p = findSatellite(q.get("fireCode"));
                 return p == null ? refuse(1, "火点不存在", null) : ok("ok", withStatus(p));
             }
             case "/api/firepoint/investigate":
@@ -632,7 +632,7 @@ public class StandInServer {
     }
 
     private JSONObject saveInvestigation(JSONObject user, JSONObject req, boolean update) {
-        JSONObject sat = findSatellite(String.valueOf(req.getString("fireCode")));
+        JSONObject sat = findSatellite(req.getString("fireCode"));
         if (sat == null) {
             return refuse(1, "提交失败", "火点不存在");
         }
@@ -720,7 +720,7 @@ public class StandInServer {
     }
 
     private JSONObject bind(JSONObject req) {
-        String code = String.valueOf(req.getString("fireCode"));
+        String code = req.getString("fireCode");
         boolean known = findSatellite(code) != null;
         for (JSONObject p : realPoints) {
             known |= p.getString("realFireCode").equals(code);
