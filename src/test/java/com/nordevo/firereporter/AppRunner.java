@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 /**
- * Runs the app as the phone would, for the start and the jobs' tests: the stand-in server, the
+ * Runs the app as the phone would, for the start and the tests: the stand-in server, the
  * launcher activity from the manifest, the user's "allow", the device's position, and the main
  * looper running beside the app's background threads.
  */
