@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import standin.StandInServer;
 
 /**
- * Job 21: GridPhotoAdapter in VIEW mode shows remote pictures, without delete buttons; in SELECT mode
+ * GridPhotoAdapter in VIEW mode shows remote pictures, without delete buttons; in SELECT mode
  * it compresses in the order chosen and marks the photos left when one is deleted meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)

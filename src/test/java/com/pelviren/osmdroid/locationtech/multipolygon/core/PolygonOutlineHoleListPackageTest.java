@@ -32,7 +32,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 21: the vertex and mid markers of a polygon, and what dragging them does. */
+/** The vertex and mid markers of a polygon, and what dragging them does. */
 @RunWith(RobolectricTestRunner.class)
 public class PolygonOutlineHoleListPackageTest {
     private MapView mMap;

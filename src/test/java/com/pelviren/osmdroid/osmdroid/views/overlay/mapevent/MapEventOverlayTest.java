@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 21: MapEventOverlay hands the map's touch and key events on, each touch with its GeoPoint. */
+/** MapEventOverlay hands the map's touch and key events on, each touch with its GeoPoint. */
 @RunWith(RobolectricTestRunner.class)
 public class MapEventOverlayTest {
 
