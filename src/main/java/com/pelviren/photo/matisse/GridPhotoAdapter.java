@@ -246,7 +246,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.Grid
         String photoPath = null;
         try {
             File file = new File(mWaterMarkPathMap.get(item).getWaterMarkFilePath());
-            if (file != null && file.exists()) {
+            if (file.exists()) {
                 photoPath = file.getAbsolutePath();
             }
         } catch (Exception e) {
@@ -450,21 +450,21 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.Grid
                 });
 
                 Item item = mSelectedItemList.get(position);
-                String llPhotoPath = null;
+                String photoPath = null;
 
                 // Shows the watermarked file when a watermark mode is active. Until
                 // applyWaterMarkConfig has produced it, the path is null and the placeholder is
                 // shown.
                 if (WaterMarkType.NONE == mWaterMarkConfig.getWaterMarkType()) {
-                    llPhotoPath = item.getContentPath(mContext);
+                    photoPath = item.getContentPath(mContext);
                 } else if (WaterMarkType.FROM_PHOTO_META_DATA == mWaterMarkConfig.getWaterMarkType()) {
-                    llPhotoPath = getItemWaterMarkPath(item);
+                    photoPath = getItemWaterMarkPath(item);
                 } else if (WaterMarkType.FROM_REAL_TIME_STATUS == mWaterMarkConfig.getWaterMarkType()) {
-                    llPhotoPath = getItemWaterMarkPath(item);
+                    photoPath = getItemWaterMarkPath(item);
                 }
 
                 Glide.with(parent.getContext())
-                        .load(llPhotoPath)
+                        .load(photoPath)
                         .placeholder(R.drawable.photo_icon_photo_place_holder)
                         .transform(new MultiTransformation(new FitCenter(), new FitCenter()))
                         .into(photo);
@@ -689,7 +689,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.Grid
     private ObservableSource<Item> addWaterMarkAndSaveFile(Item item, File sourceFile, WaterMarkInfo waterMarkInfo) {
         String name = FileUtils.getFileNameNoExtension(sourceFile);
         String extension = FileUtils.getFileExtension(sourceFile);
-        File cropFile = com.pelviren.base.utils.FileUtils.getNewFile(mContext.getExternalCacheDir(), name + "_watermark", extension);
+        File waterMarkFile = com.pelviren.base.utils.FileUtils.getNewFile(mContext.getExternalCacheDir(), name + "_watermark", extension);
         boolean saveSuccess = ImageUtils.save(WaterMarkUtils.drawWaterMark(mContext,
                 sourceFile,
                 new String[]{
@@ -698,16 +698,16 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.Grid
                         waterMarkInfo.getAddressContent(),
                         waterMarkInfo.getDateTimeContent()
                 }),
-                cropFile,
+                waterMarkFile,
                 Bitmap.CompressFormat.JPEG,
                 100,
                 false);
         if (!saveSuccess) {
             throw new IllegalMetaDataException(item, "水印文件保存失败");
         } else {
-            Timber.e("水印文件生成成功 %s", cropFile.getAbsolutePath());
-            ExifInterfaceUtils.copyExif(sourceFile.getAbsolutePath(), cropFile.getAbsolutePath(), "WaterMarkValueTag");
-            waterMarkInfo.setWaterMarkFilePath(cropFile.getAbsolutePath());
+            Timber.e("水印文件生成成功 %s", waterMarkFile.getAbsolutePath());
+            ExifInterfaceUtils.copyExif(sourceFile.getAbsolutePath(), waterMarkFile.getAbsolutePath(), "WaterMarkValueTag");
+            waterMarkInfo.setWaterMarkFilePath(waterMarkFile.getAbsolutePath());
             mWaterMarkPathMap.put(item, waterMarkInfo);
             return Observable.just(item);
         }
