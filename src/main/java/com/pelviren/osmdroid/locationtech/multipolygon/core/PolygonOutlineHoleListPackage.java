@@ -1,6 +1,7 @@
 package com.pelviren.osmdroid.locationtech.multipolygon.core;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
@@ -67,7 +68,7 @@ public class PolygonOutlineHoleListPackage {
         traverseMarkerList(new SimpleTraverseListListener<Marker>() {
             @Override
             public void onTraverse(Marker m) {
-                m.setOnClickListener((m1, mapView, eventPos) -> clickListener.onClick(getParentPackage().getOsmMultiPolygon()
+                m.setOnClickListener((clickedMarker, mapView, eventPos) -> clickListener.onClick(getParentPackage().getOsmMultiPolygon()
                         .getParent(), mapView, eventPos));
             }
         });
@@ -107,21 +108,21 @@ public class PolygonOutlineHoleListPackage {
 
             // 孔洞 内环
             for (int i = 0; i < holeListGeoPointList.size(); i++) {
-                List<GeoPoint> gl = holeListGeoPointList.get(i);
-                List<Marker> l1 = new ArrayList<>();
-                for (int j = 0; j < gl.size(); j++) {
-                    GeoPoint g = gl.get(j);
+                List<GeoPoint> holeGeoPointList = holeListGeoPointList.get(i);
+                List<Marker> holeMarkerList = new ArrayList<>();
+                for (int j = 0; j < holeGeoPointList.size(); j++) {
+                    GeoPoint g = holeGeoPointList.get(j);
                     Marker m = new Marker(mapView);
                     m.setPosition(new GeoPoint(g));
                     m.setAnchor(0.5F, 0.5F);
                     m.setRelatedObject(new XKMultiPolygonMarkerRelatedData(this, false));
-                    l1.add(m);
+                    holeMarkerList.add(m);
                 }
 
                 // An empty hole ring gets no marker list, so holeList can be shorter than the
                 // source hole list, and their indexes then stop lining up.
-                if (!l1.isEmpty()) {
-                    getHoleList().add(l1);
+                if (!holeMarkerList.isEmpty()) {
+                    getHoleList().add(holeMarkerList);
                 }
             }
 
@@ -144,11 +145,11 @@ public class PolygonOutlineHoleListPackage {
 
             // 孔洞 内环
             for (int i = 0; i < holeListGeoPointList.size(); i++) {
-                List<GeoPoint> gl = holeListGeoPointList.get(i);
-                List<Marker> l1 = new ArrayList<>();
-                for (int j = 0; j < gl.size(); j++) {
-                    GeoPoint g = gl.get(j);
-                    GeoPoint gFrom = gl.get(CollectionUtils.getPreviousIndex(gl, j));
+                List<GeoPoint> holeGeoPointList = holeListGeoPointList.get(i);
+                List<Marker> holeMarkerList = new ArrayList<>();
+                for (int j = 0; j < holeGeoPointList.size(); j++) {
+                    GeoPoint g = holeGeoPointList.get(j);
+                    GeoPoint gFrom = holeGeoPointList.get(CollectionUtils.getPreviousIndex(holeGeoPointList, j));
 
                     GeoPoint gAverage = GeoPointUtils.getAverageGeoPoint(gFrom, g);
 
@@ -156,11 +157,11 @@ public class PolygonOutlineHoleListPackage {
                     m.setPosition(new GeoPoint(gAverage));
                     m.setAnchor(0.5F, 0.5F);
                     m.setRelatedObject(new XKMultiPolygonMarkerRelatedData(this, false));
-                    l1.add(m);
+                    holeMarkerList.add(m);
                 }
 
-                if (!l1.isEmpty()) {
-                    getHoleList().add(l1);
+                if (!holeMarkerList.isEmpty()) {
+                    getHoleList().add(holeMarkerList);
                 }
             }
 
@@ -198,58 +199,57 @@ public class PolygonOutlineHoleListPackage {
 
     }
 
-    public void setEnabled(boolean b) {
+    public void setEnabled(boolean enabled) {
         traverseMarkerList(new SimpleTraverseListListener<Marker>() {
             @Override
             public void onTraverse(Marker m) {
-                m.setEnabled(b);
+                m.setEnabled(enabled);
             }
         });
     }
 
     public void refresh() {
-        XKMultiPolygon p = getParentPackage().getOsmMultiPolygon().getParent();
+        XKMultiPolygon multiPolygon = getParentPackage().getOsmMultiPolygon().getParent();
         // Options are chosen by the parent's current state. A state with no entry in the map fails
         // here.
-        XKMultiPolygonMarkerOption o = p.getMultiPolygonMarkerOptionMap().get(p.getState());
+        XKMultiPolygonMarkerOption markerOption = multiPolygon.getMultiPolygonMarkerOptionMap().get(multiPolygon.getState());
 
-        final XKMarkerOption keyO = o.getKeyMarkerOption();
-        final XKMarkerOption midO = o.getMidMarkerOption();
+        final XKMarkerOption keyMarkerOption = markerOption.getKeyMarkerOption();
+        final XKMarkerOption midMarkerOption = markerOption.getMidMarkerOption();
 
         traverseMarkerList(new SimpleTraverseListListener<Marker>() {
             @Override
             public void onTraverse(Marker m, int[] index) {
                 XKMultiPolygonMarkerRelatedData data = (XKMultiPolygonMarkerRelatedData) m.getRelatedObject();
-                String x;
+                String label;
                 // The label is the marker's position inside its own ring, taken from the path
                 // built by traverseMarkerList. That traversal never produces -1.
                 if (2 == index.length) {
-                    x = String.valueOf(index[1]);
+                    label = String.valueOf(index[1]);
                 } else if (3 == index.length) {
-                    x = String.valueOf(index[2]);
+                    label = String.valueOf(index[2]);
                 } else {
-                    x = String.valueOf(-1);
+                    label = String.valueOf(-1);
                 }
 
                 int iconID;
                 if (Type.KEY == type) {
-                    iconID = data.isBound() ? keyO.getBindIconId() : keyO.getUnBindIconId();
+                    iconID = data.isBound() ? keyMarkerOption.getBindIconId() : keyMarkerOption.getUnBindIconId();
                 } else if (Type.MID == type) {
-                    iconID = data.isBound() ? midO.getBindIconId() : midO.getUnBindIconId();
+                    iconID = data.isBound() ? midMarkerOption.getBindIconId() : midMarkerOption.getUnBindIconId();
                 } else {
                     throw new RuntimeException("Type ERROR!");
                 }
 
                 int textSize = 30;
-                // -1 is the ARGB int for opaque white, and the text is drawn at the bitmap's
-                // top-left corner. Each call builds a new bitmap for every marker.
-                int textColor = -1;
+                // Opaque white text, drawn at the bitmap's top-left corner. Each call builds a new
+                // bitmap for every marker.
+                int textColor = Color.WHITE;
                 float pointX = 0;
                 float pointY = 0;
-                Bitmap b1 = ImageUtils.addTextWatermark(ImageUtils
-                        .drawable2Bitmap(ResourceUtils.getDrawable(iconID)), x, textSize, textColor, pointX, pointY);
-                BitmapDrawable d1 = new BitmapDrawable(ResourceUtils.getResources(), b1);
-                m.setIcon(d1);
+                Bitmap labelledIcon = ImageUtils.addTextWatermark(ImageUtils
+                        .drawable2Bitmap(ResourceUtils.getDrawable(iconID)), label, textSize, textColor, pointX, pointY);
+                m.setIcon(new BitmapDrawable(ResourceUtils.getResources(), labelledIcon));
             }
         });
     }
@@ -330,10 +330,10 @@ public class PolygonOutlineHoleListPackage {
                             gFromJFrom = GeoPointUtils.getAverageGeoPoint(outlineJWithoutLastOne.get(jFrom), outlineJWithoutLastOne.get(j));
                             gFromJTo = GeoPointUtils.getAverageGeoPoint(outlineJWithoutLastOne.get(j), outlineJWithoutLastOne.get(jTo));
 
-                            List<Marker> outlineMarker = getParentPackage().getMidOHPackage().getOutline();
-                            int oJTo = CollectionUtils.getNextIndex(outlineMarker, j);
-                            outlineMarker.get(j).setPosition(gFromJFrom);
-                            outlineMarker.get(oJTo).setPosition(gFromJTo);
+                            List<Marker> outlineMidMarkerList = getParentPackage().getMidOHPackage().getOutline();
+                            int midJTo = CollectionUtils.getNextIndex(outlineMidMarkerList, j);
+                            outlineMidMarkerList.get(j).setPosition(gFromJFrom);
+                            outlineMidMarkerList.get(midJTo).setPosition(gFromJTo);
 
                             mapView.invalidate();
 
@@ -368,12 +368,12 @@ public class PolygonOutlineHoleListPackage {
                             gFromJFrom = GeoPointUtils.getAverageGeoPoint(holeIJWithoutLastOne.get(jFrom), holeIJWithoutLastOne.get(j));
                             gFromJTo = GeoPointUtils.getAverageGeoPoint(holeIJWithoutLastOne.get(j), holeIJWithoutLastOne.get(jTo));
 
-                            List<List<Marker>> pOHolMidMarkerListList = getParentPackage().getMidOHPackage().getHoleList();
+                            List<List<Marker>> holeMidMarkerListList = getParentPackage().getMidOHPackage().getHoleList();
                             // Mid marker lists must share the key ring's size and order, since the
                             // same j and its next index address them.
-                            int oJTo = CollectionUtils.getNextIndex(pOHolMidMarkerListList.get(i), j);
-                            pOHolMidMarkerListList.get(i).get(j).setPosition(gFromJFrom);
-                            pOHolMidMarkerListList.get(i).get(oJTo).setPosition(gFromJTo);
+                            int midJTo = CollectionUtils.getNextIndex(holeMidMarkerListList.get(i), j);
+                            holeMidMarkerListList.get(i).get(j).setPosition(gFromJFrom);
+                            holeMidMarkerListList.get(i).get(midJTo).setPosition(gFromJTo);
 
                             mapView.invalidate();
                         } else {
@@ -404,27 +404,24 @@ public class PolygonOutlineHoleListPackage {
 
             // Paths of length 2 (outline) or 3 (hole) are upgraded. Anything else, including a
             // marker not found here, returns without changes.
-            if (2 == indexList.size() || 3 == indexList.size()) {
-
-            } else {
+            if (2 != indexList.size() && 3 != indexList.size()) {
                 return;
             }
 
             // The polygon's position in the multipolygon is found by identity. If this package is
             // not in the list, nothing is upgraded.
-            List<OsmPolygonMarkerPackage> pList = getParentPackage().getOsmMultiPolygon().getOsmPolygonMarkerList();
-            int i;
+            List<OsmPolygonMarkerPackage> polygonPackageList = getParentPackage().getOsmMultiPolygon().getOsmPolygonMarkerList();
 
             if (1 == indexList.get(0)) {
-                for (i = 0; i < pList.size(); i++) {
-                    if (getParentPackage() == pList.get(i)) {
+                for (int i = 0; i < polygonPackageList.size(); i++) {
+                    if (getParentPackage() == polygonPackageList.get(i)) {
                         getParentPackage().getOsmMultiPolygon().outlineMidMarkerUpgradeToKeyMarker(mapView, geoPoint, i, indexList.get(1));
                         break;
                     }
                 }
             } else if (2 == indexList.get(0)) {
-                for (i = 0; i < pList.size(); i++) {
-                    if (getParentPackage() == pList.get(i)) {
+                for (int i = 0; i < polygonPackageList.size(); i++) {
+                    if (getParentPackage() == polygonPackageList.get(i)) {
                         getParentPackage().getOsmMultiPolygon().holeListMidMarkerUpgradeToKeyMarker(mapView, geoPoint, i, indexList.get(1), indexList.get(2));
                         break;
                     }
