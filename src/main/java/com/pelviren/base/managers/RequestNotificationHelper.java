@@ -26,13 +26,13 @@ public class RequestNotificationHelper {
         XXPermissions.with(activity).permission(permissions)
                 .request(new OnPermissionCallback() {
                     @Override
-                    public void onGranted(List<String> list, boolean b) {
+                    public void onGranted(List<String> list, boolean all) {
                         // Passes the library's all-granted flag rather than a fixed true.
-                        listener.onRequestNotification(b);
+                        listener.onRequestNotification(all);
                     }
 
                     @Override
-                    public void onDenied(List<String> list, boolean b) {
+                    public void onDenied(List<String> list, boolean never) {
                         // Any denial reports false; the library's second flag is dropped, so
                         // permanent and one-time denials look the same.
                         listener.onRequestNotification(false);
