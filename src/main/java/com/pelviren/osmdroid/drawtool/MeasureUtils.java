@@ -31,8 +31,7 @@ public class MeasureUtils {
         // Haversine formula on a sphere of radius 6371 km, so the result is in kilometers.
         // Example: two points one degree of latitude apart on the same meridian give 6371 · π/180
         // ≈ 111.19 km.
-        double distance = 2 * EARTH_RADIUS * Math.asin(Math.sqrt(x + y));
-        return distance;
+        return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(x + y));
     }
 
     /**
@@ -76,43 +75,43 @@ public class MeasureUtils {
         double b = 0;
         double c = 0;
         double PI = Math.PI;
-        ArrayList<Double> listLon = new ArrayList();
-        ArrayList<Double> listLat = new ArrayList();
+        ArrayList<Double> listLon = new ArrayList<>();
+        ArrayList<Double> listLat = new ArrayList<>();
         // the last point repeats the first one and is skipped
         for (int i = 0; i < cover.size() - 1; i++) {
-            listLat.add(Double.valueOf(cover.get(i).getLatitude()));
-            listLon.add(Double.valueOf(cover.get(i).getLongitude()));
+            listLat.add(cover.get(i).getLatitude());
+            listLon.add(cover.get(i).getLongitude());
         }
         int num = listLon.size();
         if (num > 2) {
             for (int i = 0; i < num; i++) {
                 if (i == 0) {
-                    lowX = listLon.get(num - 1).doubleValue() * PI / 180.0D;
-                    lowY = listLat.get(num - 1).doubleValue() * PI / 180.0D;
+                    lowX = listLon.get(num - 1) * PI / 180.0D;
+                    lowY = listLat.get(num - 1) * PI / 180.0D;
 
-                    midX = listLon.get(0).doubleValue() * PI / 180.0D;
-                    midY = listLat.get(0).doubleValue() * PI / 180.0D;
+                    midX = listLon.get(0) * PI / 180.0D;
+                    midY = listLat.get(0) * PI / 180.0D;
 
-                    highX = listLon.get(1).doubleValue() * PI / 180.0D;
-                    highY = listLat.get(1).doubleValue() * PI / 180.0D;
+                    highX = listLon.get(1) * PI / 180.0D;
+                    highY = listLat.get(1) * PI / 180.0D;
                 } else if (i == num - 1) {
-                    lowX = listLon.get(num - 2).doubleValue() * PI / 180.0D;
-                    lowY = listLat.get(num - 2).doubleValue() * PI / 180.0D;
+                    lowX = listLon.get(num - 2) * PI / 180.0D;
+                    lowY = listLat.get(num - 2) * PI / 180.0D;
 
-                    midX = listLon.get(num - 1).doubleValue() * PI / 180.0D;
-                    midY = listLat.get(num - 1).doubleValue() * PI / 180.0D;
+                    midX = listLon.get(num - 1) * PI / 180.0D;
+                    midY = listLat.get(num - 1) * PI / 180.0D;
 
-                    highX = listLon.get(0).doubleValue() * PI / 180.0D;
-                    highY = listLat.get(0).doubleValue() * PI / 180.0D;
+                    highX = listLon.get(0) * PI / 180.0D;
+                    highY = listLat.get(0) * PI / 180.0D;
                 } else {
-                    lowX = listLon.get(i - 1).doubleValue() * PI / 180.0D;
-                    lowY = listLat.get(i - 1).doubleValue() * PI / 180.0D;
+                    lowX = listLon.get(i - 1) * PI / 180.0D;
+                    lowY = listLat.get(i - 1) * PI / 180.0D;
 
-                    midX = listLon.get(i).doubleValue() * PI / 180.0D;
-                    midY = listLat.get(i).doubleValue() * PI / 180.0D;
+                    midX = listLon.get(i) * PI / 180.0D;
+                    midY = listLat.get(i) * PI / 180.0D;
 
-                    highX = listLon.get(i + 1).doubleValue() * PI / 180.0D;
-                    highY = listLat.get(i + 1).doubleValue() * PI / 180.0D;
+                    highX = listLon.get(i + 1) * PI / 180.0D;
+                    highY = listLat.get(i + 1) * PI / 180.0D;
                 }
                 // The vertex and its two neighbours become unit vectors on the sphere. Neighbour
                 // indices wrap, so vertex 0 uses the last vertex and the last uses vertex 0.
