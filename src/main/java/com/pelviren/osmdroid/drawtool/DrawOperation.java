@@ -67,7 +67,6 @@ public class DrawOperation {
      * whether or not this element have midpoint which can be clicked
      */
     public boolean isMidPointHasFocus() {
-        boolean result = false;
         // A point reports its own sub-focus. Lines and polygons report true as soon as any child
         // has it.
         if (DrawType.POINT == mDrawType && mElementAble != null) {
@@ -81,7 +80,7 @@ public class DrawOperation {
                 }
             }
         }
-        return result;
+        return false;
     }
 
     /**
