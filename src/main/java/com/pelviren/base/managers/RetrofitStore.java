@@ -64,8 +64,7 @@ public class RetrofitStore {
             Request.Builder builder = request.newBuilder();
             builder.addHeader("Content-Type", "application/json");
             builder.addHeader("Cache-Control", "no-cache");
-            Request newRequest = builder.build();
-            return chain.proceed(newRequest);
+            return chain.proceed(builder.build());
         });
         // 日志拦截器
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
