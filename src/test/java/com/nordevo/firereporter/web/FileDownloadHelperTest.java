@@ -66,7 +66,7 @@ public class FileDownloadHelperTest {
     /** The file onFinish hands over (null when it reports a failure). */
     private static File download(FileDownloadHelper helper, String url, String fileName) {
         List<File> finished = new ArrayList<>();
-        SimlpeFileCallback callback = new SimlpeFileCallback() {
+        SimpleFileCallback callback = new SimpleFileCallback() {
             @Override
             public void onFinish(boolean result, File file, Response<File> errorResp) {
                 finished.add(result ? file : null);

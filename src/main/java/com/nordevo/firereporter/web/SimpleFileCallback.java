@@ -6,7 +6,7 @@ import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
 
-public abstract class SimlpeFileCallback implements FileDownloadHelper.FileCallback{
+public abstract class SimpleFileCallback implements FileDownloadHelper.FileCallback{
     @Override
     public void onStart(Request<File, ? extends Request> request) {
 
