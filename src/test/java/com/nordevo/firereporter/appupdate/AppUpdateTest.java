@@ -34,7 +34,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 18: the update check 5 s after the main map starts and from its menu. */
+/** The update check 5 s after the main map starts and from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
     private StandInServer mServer;

@@ -45,7 +45,7 @@ import java.util.TimeZone;
 
 import standin.StandInServer;
 
-/** Job 20: an investigator's position is reported in the background until the notification's stop. */
+/** An investigator's position is reported in the background until the notification's stop. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionReportingTest {
     private final TimeZone mZone = TimeZone.getDefault();

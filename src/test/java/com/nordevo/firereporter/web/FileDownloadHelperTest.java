@@ -23,7 +23,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 21: FileDownloadHelper keeps what it downloaded and hands it out again without a request. */
+/** FileDownloadHelper keeps what it downloaded and hands it out again without a request. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadHelperTest {
     private static final String APK = "/files/apk/firereporter-1.0.2.apk";
