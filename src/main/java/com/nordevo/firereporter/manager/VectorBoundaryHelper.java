@@ -36,16 +36,16 @@ public class VectorBoundaryHelper {
     public void refreshVectorBoundary(final MapView mapView, final OnHandlerListener<List<Polygon>> handlerListener) {
         // The admin code is read from preferences and defaults to 371300. Only six-digit values
         // are queried. Any other length goes straight to the error branch.
-        final String s = String.valueOf(SpUtil.getInt(mapView.getContext(), "admCode", 371300));
-        if (6 == s.length()) {
+        final String admCode = String.valueOf(SpUtil.getInt(mapView.getContext(), "admCode", 371300));
+        if (6 == admCode.length()) {
             // True when the last two digits are "00" but the last four are not "0000". So 371300
             // takes the first branch, while 371302 and 370000 take the second.
-            boolean isProvinceCode = "00".equals(s.substring(4)) && !"0000".equals(s.substring(2));
+            boolean isCityCode = "00".equals(admCode.substring(4)) && !"0000".equals(admCode.substring(2));
             HandleHelper handleHelper = new HandleHelper();
             // The work uses blocking execute() calls, so it must not run on the Android main
             // thread.
             handleHelper.handle(() -> {
-                if (isProvinceCode) {
+                if (isCityCode) {
                     Map<String, String> params = new HashMap<>();
                     params.put("service", "WFS");
                     params.put("version", "2.0.0");
@@ -57,7 +57,7 @@ public class VectorBoundaryHelper {
 
                     // Filters on the first four digits. For example, 371300 gives
                     // city_code='3713'.
-                    params.put("cql_filter", "city_code='" + s.substring(0, 4) + "'");
+                    params.put("cql_filter", "city_code='" + admCode.substring(0, 4) + "'");
                     Call<VectorBoundaryResponse> call = RetrofitStore.get().retrofit(NetworkManager.getBoundaryServerUrl()).create(Api.class).getVectorBoundary(params);
                     VectorBoundaryResponse response = call.execute().body();
                     // The city outline comes first: an opaque border with a fully transparent fill
@@ -67,15 +67,15 @@ public class VectorBoundaryHelper {
 
                     // The counties are the stored city's districts in the app's city list
                     // (china_city_data.json). Each entry costs one extra blocking request.
-                    List<String> qxArr = new ArrayList<>();
+                    List<String> countyCodes = new ArrayList<>();
                     for (CityBean city : SystemUtils.getCityListData(mapView.getContext())) {
-                        if (s.equals(city.getId())) {
+                        if (admCode.equals(city.getId())) {
                             for (DistrictBean district : city.getCityList()) {
-                                qxArr.add(district.getId());
+                                countyCodes.add(district.getId());
                             }
                         }
                     }
-                    for (String item : qxArr) {
+                    for (String item : countyCodes) {
                         Map<String, String> map = new HashMap<>();
                         map.put("service", "WFS");
                         map.put("version", "2.0.0");
@@ -85,12 +85,11 @@ public class VectorBoundaryHelper {
 
                         // For a six-digit item, substring(0, 6) is the whole code.
                         map.put("cql_filter", "cou_code='" + item.substring(0, 6) + "'");
-                        Call<VectorBoundaryResponse> rsp = RetrofitStore.get().retrofit(NetworkManager.getBoundaryServerUrl()).create(Api.class).getVectorBoundary(map);
-                        VectorBoundaryResponse rspB = rsp.execute().body();
+                        Call<VectorBoundaryResponse> countyCall = RetrofitStore.get().retrofit(NetworkManager.getBoundaryServerUrl()).create(Api.class).getVectorBoundary(map);
+                        VectorBoundaryResponse countyResponse = countyCall.execute().body();
                         // County borders use the same colour at alpha 0x77 (about 47%), so they
                         // draw fainter than the city border.
-                        List<Polygon> polygonList = obtainPolygonList(mapView, rspB, Color.parseColor("#77D5CBCB"), 2, Color.parseColor("#00FFFF00"));
-                        resultList.addAll(polygonList);
+                        resultList.addAll(obtainPolygonList(mapView, countyResponse, Color.parseColor("#77D5CBCB"), 2, Color.parseColor("#00FFFF00")));
                     }
                     return resultList;
                 } else {
@@ -103,12 +102,11 @@ public class VectorBoundaryHelper {
                     params.put("typeName", "common_service:county2022");
 
                     // The full six-digit code selects a single county outline.
-                    params.put("cql_filter", "cou_code='" + s.substring(0, 6) + "'");
+                    params.put("cql_filter", "cou_code='" + admCode.substring(0, 6) + "'");
                     Call<VectorBoundaryResponse> call = RetrofitStore.get().retrofit(NetworkManager.getBoundaryServerUrl()).create(Api.class).getVectorBoundary(params);
                     VectorBoundaryResponse response = call.execute().body();
 
-                    List<Polygon> polygonList = obtainPolygonList(mapView, response, Color.parseColor("#FFD5CBCB"), 2, Color.parseColor("#00FFFF00"));
-                    return polygonList;
+                    return obtainPolygonList(mapView, response, Color.parseColor("#FFD5CBCB"), 2, Color.parseColor("#00FFFF00"));
                 }
             }, new OnAsyncHandleListener<List<Polygon>>() {
                 @Override
@@ -135,10 +133,10 @@ public class VectorBoundaryHelper {
     private List<Polygon> obtainPolygonList(final MapView mapView, VectorBoundaryResponse response, int borderColor, float borderWidth, int fillColor) throws Exception {
         List<Polygon> polygonList = new ArrayList<>();
         for (VectorBoundaryResponse.FeaturesBean item : response.getFeatures()) {
-            for (List<List<List<Double>>> arr : item.getGeometry().getCoordinates()) {
-                for (List<List<Double>> pl : arr) {
+            for (List<List<List<Double>>> rings : item.getGeometry().getCoordinates()) {
+                for (List<List<Double>> ring : rings) {
                     List<GeoPoint> points = new ArrayList<>();
-                    for (List<Double> point : pl) {
+                    for (List<Double> point : ring) {
                         // GeoJSON lists [lon, lat] but GeoPoint takes (lat, lon). For example,
                         // [117.5, 35.1] becomes GeoPoint(35.1, 117.5).
                         points.add(new GeoPoint(point.get(1), point.get(0)));
