@@ -182,7 +182,7 @@ public class FieldVerifyPointReportHelper {
 
     private void uploadPictures(final List<String> compressLocalMediaList) {
         final List<SimpleResultBean> bindFileToFirePointResultList = new ArrayList<>();
-        Observable<CompressLocalMediaAndUploadFileResultBean> observable1 = Observable.create(emitter -> {
+        Observable<CompressLocalMediaAndUploadFileResultBean> uploadObservable = Observable.create(emitter -> {
             for (String photoPath : compressLocalMediaList) {
                 try {
                     // Files go under "fire_point1_img/" plus the fire code.
@@ -208,7 +208,7 @@ public class FieldVerifyPointReportHelper {
             emitter.onComplete();
         });
         // concatMap binds one file at a time, in upload order, on the same worker thread.
-        Observable<SimpleResultBean> observable2 = observable1.concatMap((CompressLocalMediaAndUploadFileResultBean compressLocalMediaAndUploadFileResultBean) -> {
+        Observable<SimpleResultBean> bindObservable = uploadObservable.concatMap((CompressLocalMediaAndUploadFileResultBean compressLocalMediaAndUploadFileResultBean) -> {
             try {
                 String photoPath = compressLocalMediaAndUploadFileResultBean.getPhotoPath();
                 UploadFileResultBean uploadFileResultBean = compressLocalMediaAndUploadFileResultBean.getUploadFileResultBean();
@@ -222,8 +222,7 @@ public class FieldVerifyPointReportHelper {
                     path = new URL(uploadFileResultBean.getUrl()).getPath();
                 } catch (MalformedURLException e) {
                     path = uploadFileResultBean.getUrl();
-                    String url1 = NetworkManager.getFileServerUrl();
-                    path = path.replace(url1, "");
+                    path = path.replace(NetworkManager.getFileServerUrl(), "");
                 }
                 bindFileToFirePointBean.setPicturePath(path);
                 // safeFormat's result is divided by 1000, e.g. 123456789 becomes 123456.
@@ -243,7 +242,7 @@ public class FieldVerifyPointReportHelper {
             // Reached only when building or sending the bind request throws.
             return Observable.error(new RuntimeException("网络开小差儿了 Code=05"));
         });
-        observable2.subscribeOn(Schedulers.newThread())
+        bindObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SimpleResultBean>() {
                     @Override
