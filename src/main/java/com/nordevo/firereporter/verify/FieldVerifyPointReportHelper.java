@@ -157,7 +157,7 @@ public class FieldVerifyPointReportHelper {
             }
 
             @Override
-            public void onProgress(Item item, WaterMarkInfo waterMarkInfo, String watermarkPath, int index, int total) {
+            public void onProgress(Item item, WaterMarkInfo waterMarkInfo, String compressedPath, int index, int total) {
                 String message = "正在压缩图片，第" + index + "张，共" + total + "张";
                 mOnReportFirePointListener.onProgress(message);
             }
