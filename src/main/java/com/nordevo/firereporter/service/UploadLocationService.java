@@ -91,7 +91,7 @@ public class UploadLocationService extends Service {
      * Pre-increment, so the first code is 1. Each notification tick takes two codes, giving every
      * PendingIntent a distinct request code.
      */
-    public int getLastRequestCode() {
+    public int getNextRequestCode() {
         return ++lastRequestCode;
     }
 
@@ -141,7 +141,7 @@ public class UploadLocationService extends Service {
         // 设置打开应用的意图
         Intent intent = new Intent(this, MainActivity.class);
         // 适配 Android 12 FLAG_IMMUTABLE
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, getLastRequestCode(), intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, getNextRequestCode(), intent, PendingIntent.FLAG_IMMUTABLE);
         // Takes one request code here and another in getRemoteViews, two per call.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID_UPLOAD_LOCATION);
         builder.setSmallIcon(remoteViewConfig.getSmallIconRes());
@@ -177,9 +177,9 @@ public class UploadLocationService extends Service {
             mRemoteView.setImageViewResource(R.id.iv_small_icon, configBean.getSmallIconRes());
             // 停止按钮
             // 给 PendingIntent 请求码绑定不同的值，保证每个 PendingIntent 都不一样
-            PendingIntent pendingIntentFirst = PendingIntent.getBroadcast(
-                    this, getLastRequestCode(), new Intent(StopUploadLocationReceiver.ACTION_STOP_UPLOAD_LOCATION), PendingIntent.FLAG_IMMUTABLE);
-            mRemoteView.setOnClickPendingIntent(R.id.btn_stop, pendingIntentFirst);
+            PendingIntent stopPendingIntent = PendingIntent.getBroadcast(
+                    this, getNextRequestCode(), new Intent(StopUploadLocationReceiver.ACTION_STOP_UPLOAD_LOCATION), PendingIntent.FLAG_IMMUTABLE);
+            mRemoteView.setOnClickPendingIntent(R.id.btn_stop, stopPendingIntent);
         }
         return mRemoteView;
     }
