@@ -30,8 +30,7 @@ public final class ConvertUtils {
 				double second = secondNumber / secondDenominator;
 
 				BigDecimal result = BigDecimal.valueOf(degree + (minute / 60) + (second / 3600));
-				DecimalFormat df1 = new DecimalFormat("0.000000");
-				return df1.format(result);
+				return new DecimalFormat("0.000000").format(result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

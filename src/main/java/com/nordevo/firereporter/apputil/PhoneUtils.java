@@ -11,18 +11,18 @@ public final class PhoneUtils {
 
 
 	/**
-	 * @param methonName 系统隐藏的某种方法。
+	 * @param methodName 系统隐藏的某种方法。
 	 * @return 该方法的参数类型组成的 Class[] 。
 	 */
-	private static Class[] getMethodParamTypes(String methonName) {
-		Method[] tMethos = null;
+	private static Class[] getMethodParamTypes(String methodName) {
+		Method[] tMethods = null;
 		Method tMethod = null;
 		Class[] tParamTypes = null;
 		try {
-			tMethos = TelephonyManager.class.getDeclaredMethods();
-			for (int i = 0; i < tMethos.length; i++) {
-				tMethod = tMethos[i];
-				if (methonName.equals(tMethod.getName())) {
+			tMethods = TelephonyManager.class.getDeclaredMethods();
+			for (int i = 0; i < tMethods.length; i++) {
+				tMethod = tMethods[i];
+				if (methodName.equals(tMethod.getName())) {
 					tParamTypes = tMethod.getParameterTypes();
 					if (tParamTypes.length >= 1) {
 						return tParamTypes;
@@ -64,10 +64,9 @@ public final class PhoneUtils {
 	 * @param paramObject 方法的对象。
 	 * @return sim卡一对一的标识，一般都是根据这个得到 IMEI 值
 	 */
-	public static String getDeviced(Context paramObject, int tParam){
-		String tDeviceId = (String) getPhoneInfo(tParam, "getDeviceId",
+	public static String getDeviceId(Context paramObject, int tParam){
+		return (String) getPhoneInfo(tParam, "getDeviceId",
 				paramObject);
-		return tDeviceId;
 	}
 
 	/**
@@ -76,8 +75,7 @@ public final class PhoneUtils {
 	 * @return sim一般标识imsi = MCC+MNC+移动用户识别码(IMSI)
 	 */
 	public static String getSubscriberId(int paramSub, Context paramObject)    {
-		String tSubscriberId = (String) getPhoneInfo(paramSub, "getSubscriberId", paramObject);
-		return tSubscriberId;
+		return (String) getPhoneInfo(paramSub, "getSubscriberId", paramObject);
 	}
 
 }
