@@ -28,7 +28,7 @@ public class AlbumUtils {
 			return;
 		}
 		String photoPath = null;
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, currentUri)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, currentUri)) {
 			// if document type uri, then handle by the document id
 			String wholeID = DocumentsContract.getDocumentId(currentUri);
 			//  分割具体id:image:7829；没有冒号的 id（如下载目录的文档）不是图库的 id

@@ -10,14 +10,14 @@ import java.util.Locale;
 public class MapUtils {
 
 	public static void startBaiduMapNavigation(Context context, double startLat, double startLon,
-											   String startAdress, double endLat,
-											   double endLon, String endAdress) throws Exception{
+											   String startAddress, double endLat,
+											   double endLon, String endAddress) throws Exception{
 		Intent intent= Intent.parseUri("intent://map/direction?" +
-				"origin=latlng:"+startLat+","+startLon+ "|name:"+Uri.encode(startAdress)+
-				"&destination=latlng:"+endLat+","+endLon+"|name:"+Uri.encode(endAdress)+ //终点
+				"origin=latlng:"+startLat+","+startLon+ "|name:"+Uri.encode(startAddress)+
+				"&destination=latlng:"+endLat+","+endLon+"|name:"+Uri.encode(endAddress)+ //终点
 				"&mode=driving&" + //允许的值为driving,walking,transit或riding
 				"referer=Autohome|GasStation#Intent;" +
-				"scheme=bdapp;package=com.baidu.BaiduMap;end",2);
+				"scheme=bdapp;package=com.baidu.BaiduMap;end",Intent.URI_ANDROID_APP_SCHEME);
 		context.startActivity(intent);
 	}
 
@@ -29,7 +29,7 @@ public class MapUtils {
 				+ "&lat="+lat  //纬度
 				+ "&lon="+lon //经度
 				+ "&dev=0",  //是否偏移（0:lat 和 lon 是已经加密后的,不需要重复加密 1:需要对lat和lon进行加密）
-				2
+				Intent.URI_ANDROID_APP_SCHEME
 		);
 		context.startActivity(intent);
 	}

@@ -58,10 +58,10 @@ public final class SystemUtils {
     public static String getCityJson(Context context) {
         StringBuilder stringBuilder = new StringBuilder();
         AssetManager assetManager = context.getAssets();
-        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
                 assetManager.open("china_city_data.json")))) {
             String line;
-            while ((line = bf.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 stringBuilder.append(line);
             }
         } catch (IOException e) {
@@ -154,8 +154,8 @@ public final class SystemUtils {
     }
 
     public static void openPdfFile(Context context, File file) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         // NEW_TASK lets this start from a non-Activity context. The read grant lets the viewer
         // open the content Uri.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
