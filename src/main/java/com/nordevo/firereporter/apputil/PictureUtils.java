@@ -99,18 +99,18 @@ public class PictureUtils {
 		ArrayList<String> addressSplit = splitString(paint, address, width, blank);
 		float y = height - height / 30f;
 		for (int i = addressSplit.size() - 1; i >= 0; i--) {
-			String sp = addressSplit.get(i);
+			String line = addressSplit.get(i);
 			y -= bounds.height() * 1.5f;
-			canvas.drawText(sp, blank, y, paint);
+			canvas.drawText(line, blank, y, paint);
 		}
 		//经度
-		String jd = "经度：" + textList[1];
+		String longitude = "经度：" + textList[1];
 		y -= bounds.height() * 1.5f;
-		canvas.drawText(jd, blank, y, paint);
+		canvas.drawText(longitude, blank, y, paint);
 		//纬度
-		String wd = "纬度：" + textList[0];
+		String latitude = "纬度：" + textList[0];
 		y -= bounds.height() * 1.5f;
-		canvas.drawText(wd, blank, y, paint);
+		canvas.drawText(latitude, blank, y, paint);
 
 		//防伪水印
 		paint.setColor(Color.YELLOW);
