@@ -138,7 +138,7 @@ public class FileDownloadHelper {
     }
 
     private File getDownloadedFile(String fileUrl) {
-        File randomFileIfExist = null;
+        File downloadedFile = null;
 
         String downloadedFileIndex = SpUtil.getString(BaseApp.get().getContext(), "DownloadedFileIndex", "");
         DownloadedFileIndexBean downloadedFileIndexBean = null;
@@ -160,13 +160,13 @@ public class FileDownloadHelper {
                 File file = new File(entry.getValue());
 
                 if(fileUrl.equals(url) && file.exists()){
-                    randomFileIfExist = file;
+                    downloadedFile = file;
                     break;
                 }
             }
         }
 
-        return randomFileIfExist;
+        return downloadedFile;
     }
 
     public interface FileCallback {
