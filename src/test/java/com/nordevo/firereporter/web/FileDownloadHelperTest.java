@@ -23,7 +23,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 21: FileDownloadHelper keeps what it downloaded and hands it out again without a request. */
+/** FileDownloadHelper keeps what it downloaded and hands it out again without a request. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadHelperTest {
     private static final String APK = "/files/apk/firereporter-1.0.2.apk";
@@ -66,7 +66,7 @@ public class FileDownloadHelperTest {
     /** The file onFinish hands over (null when it reports a failure). */
     private static File download(FileDownloadHelper helper, String url, String fileName) {
         List<File> finished = new ArrayList<>();
-        SimlpeFileCallback callback = new SimlpeFileCallback() {
+        SimpleFileCallback callback = new SimpleFileCallback() {
             @Override
             public void onFinish(boolean result, File file, Response<File> errorResp) {
                 finished.add(result ? file : null);
