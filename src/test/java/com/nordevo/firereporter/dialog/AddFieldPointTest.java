@@ -36,7 +36,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * Job 10: an investigator adds a field point at their position: address and area codes looked up,
+ * An investigator adds a field point at their position: address and area codes looked up,
  * a camera photo, submitted through SelfVerifyPointReportHelper. A failed photo upload offers a
  * retry that resumes at the photos (the record is not sent twice); the new point is then on the map.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Job 8: a tap on a field (self-verified) point shows its details; Navigate hands its position on. */
+/** A tap on a field (self-verified) point shows its details; Navigate hands its position on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FieldPointDetailsTest {

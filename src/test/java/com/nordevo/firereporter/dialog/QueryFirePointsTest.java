@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import standin.StandInServer;
 
-/** Job 11: query fire points by dates, area and the verified switch, shown in the query layer. */
+/** Query fire points by dates, area and the verified switch, shown in the query layer. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryFirePointsTest {
     private final SimpleDateFormat mDay = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);

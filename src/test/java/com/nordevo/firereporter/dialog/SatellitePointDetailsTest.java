@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.StandInServer;
 
 /**
- * Job 7: a tap on a satellite or a checked point shows its details; investigators get Verify and
+ * A tap on a satellite or a checked point shows its details; investigators get Verify and
  * Navigate, a county-level general user neither, nor the confidence.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * Job 9: an investigator verifies a point on the spot: the form, photos from the camera and the
+ * An investigator verifies a point on the spot: the form, photos from the camera and the
  * album watermarked from their own data, submit (record, compress, upload, bind) and the map shows
  * the point verified; a recheck updates the record; a photo without position is refused; a failed
  * submission offers a retry. An album answer without a photo path is told as a failure.

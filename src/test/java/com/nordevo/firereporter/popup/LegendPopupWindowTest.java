@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Job 21: LegendPopupWindow shows the legend of the fire point icons beside its anchor. */
+/** LegendPopupWindow shows the legend of the fire point icons beside its anchor. */
 @RunWith(RobolectricTestRunner.class)
 public class LegendPopupWindowTest {
 

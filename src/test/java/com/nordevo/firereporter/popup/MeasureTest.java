@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Job 13: measuring a line or an area by taps on the main map. */
+/** Measuring a line or an area by taps on the main map. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureTest {
     private View mPopup;
