@@ -54,11 +54,11 @@ public class FirePointInformationDialog extends BaseDialogFragment implements Vi
      * mUserPermission must be non-null because initView() calls equals on it. Both are kept in the
      * arguments too, so a recreated dialog shows the same point.
      */
-    public FirePointInformationDialog(String mUserPermission, BaseFirePointBean firePoint) {
+    public FirePointInformationDialog(String userPermission, BaseFirePointBean firePoint) {
         this.mFirePoint = firePoint;
-        this.mUserPermission = mUserPermission;
+        this.mUserPermission = userPermission;
         Bundle args = new Bundle();
-        args.putString(ARG_PERMISSION, mUserPermission);
+        args.putString(ARG_PERMISSION, userPermission);
         args.putSerializable(ARG_POINT, firePoint);
         setArguments(args);
     }
@@ -76,27 +76,27 @@ public class FirePointInformationDialog extends BaseDialogFragment implements Vi
         mUserPermission = requireArguments().getString(ARG_PERMISSION);
         mFirePoint = (BaseFirePointBean) requireArguments().getSerializable(ARG_POINT);
         //初始化控件
-        mBtnClose = (TextView) findViewById(R.id.tv_close);
+        mBtnClose = findViewById(R.id.tv_close);
         mBtnClose.setOnClickListener(this);
 
         findViewById(R.id.layout_fp_id).setVisibility(View.VISIBLE);
-        mTvId = (TextView) findViewById(R.id.tv_fp_id);
-        mTvPushTime = (TextView) findViewById(R.id.tv_fp_push_time);
-        mTvTimeKey = (TextView) findViewById(R.id.tv_fp_time_key);
-        mTvTime = (TextView) findViewById(R.id.tv_fp_time);
-        mTvLatitude = (TextView) findViewById(R.id.tv_fp_latitude);
-        mTvLongitude = (TextView) findViewById(R.id.tv_fp_longitude);
-        mTvLocation = (TextView) findViewById(R.id.tv_fp_location);
-        mTvLandType = (TextView) findViewById(R.id.tv_fp_land_type);
-        mTvDataSource = (TextView) findViewById(R.id.tv_fp_data_source);
+        mTvId = findViewById(R.id.tv_fp_id);
+        mTvPushTime = findViewById(R.id.tv_fp_push_time);
+        mTvTimeKey = findViewById(R.id.tv_fp_time_key);
+        mTvTime = findViewById(R.id.tv_fp_time);
+        mTvLatitude = findViewById(R.id.tv_fp_latitude);
+        mTvLongitude = findViewById(R.id.tv_fp_longitude);
+        mTvLocation = findViewById(R.id.tv_fp_location);
+        mTvLandType = findViewById(R.id.tv_fp_land_type);
+        mTvDataSource = findViewById(R.id.tv_fp_data_source);
         mLayoutConfidence = findViewById(R.id.layout_confidence);
-        mTvConfidence = (TextView) findViewById(R.id.tv_fp_confidence);
-        mTvBurnType = (TextView) findViewById(R.id.tv_fp_burn_type);
-        mTvVerifyStatus = (TextView) findViewById(R.id.tv_fp_is_verified);
+        mTvConfidence = findViewById(R.id.tv_fp_confidence);
+        mTvBurnType = findViewById(R.id.tv_fp_burn_type);
+        mTvVerifyStatus = findViewById(R.id.tv_fp_is_verified);
 
-        mBtnVerify = (TextView) findViewById(R.id.verify);
+        mBtnVerify = findViewById(R.id.verify);
         mBtnVerify.setOnClickListener(this);
-        TextView tvNavigation = (TextView) findViewById(R.id.tv_navigation);
+        TextView tvNavigation = findViewById(R.id.tv_navigation);
         tvNavigation.setOnClickListener(this);
 
         // getDialog() is null when the fragment is not shown as a dialog. In that case back-key
@@ -109,7 +109,7 @@ public class FirePointInformationDialog extends BaseDialogFragment implements Vi
         // navigation button. This relies on the child order in the layout.
         if (!mUserPermission.equals("auth_investigator_user")) { //不是巡护员
             //隐藏按钮
-            LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
+            LinearLayout buttonLayout = findViewById(R.id.buttonLayout);
             buttonLayout.getChildAt(0).setVisibility(View.GONE);
             buttonLayout.getChildAt(1).setVisibility(View.GONE);
             tvNavigation.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class FirePointInformationDialog extends BaseDialogFragment implements Vi
 
         mBtnVerify.setText("重新核实");
 
-        LinearLayout verifiedInfoLayout = (LinearLayout) findViewById(R.id.layout_verified_info);
+        LinearLayout verifiedInfoLayout = findViewById(R.id.layout_verified_info);
         verifiedInfoLayout.setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.tv_verified_lat)).setText(new DecimalFormat("#.000000").format(firePoint.getLatitude()));
         ((TextView) findViewById(R.id.tv_verified_lon)).setText(new DecimalFormat("#.000000").format(firePoint.getLongitude()));

@@ -63,24 +63,24 @@ public class RealFirePointInformationDialog extends BaseDialogFragment implement
     }
 
     protected void initView() {
-        TextView tv_close = (TextView)this.findViewById(R.id.tv_close);
-        tv_close.setOnClickListener(this);
+        TextView tvClose = this.findViewById(R.id.tv_close);
+        tvClose.setOnClickListener(this);
         // The shared layout has a satellite-time row and a verify-time row. Only the verify time
         // applies here.
         this.findViewById(R.id.layout_sat_time).setVisibility(View.GONE);
         this.findViewById(R.id.layout_v_time).setVisibility(View.VISIBLE);
-        this.mTvId = (TextView)this.findViewById(R.id.tv_fp_id);
-        this.mTvLatitude = (TextView)this.findViewById(R.id.tv_fp_latitude);
-        this.mTvLongitude = (TextView)this.findViewById(R.id.tv_fp_longitude);
-        this.mTvLocation = (TextView)this.findViewById(R.id.tv_fp_location);
-        this.mTvDataSource = (TextView)this.findViewById(R.id.tv_fp_data_source);
-        this.mTvBurnType = (TextView)this.findViewById(R.id.tv_fp_burn_type);
-        this.mTvLandType = (TextView)this.findViewById(R.id.tv_fp_land_type);
-        this.mTvVerifyStatus = (TextView)this.findViewById(R.id.tv_fp_is_verified);
-        this.mTvVtime = (TextView)this.findViewById(R.id.tv_fp_vtime);
-        TextView tv_navigation = (TextView) this.findViewById(R.id.tv_navigation);
-        tv_navigation.setOnClickListener(this);
-        LinearLayout buttonsContainer = (LinearLayout) this.findViewById(R.id.buttonLayout);
+        this.mTvId = this.findViewById(R.id.tv_fp_id);
+        this.mTvLatitude = this.findViewById(R.id.tv_fp_latitude);
+        this.mTvLongitude = this.findViewById(R.id.tv_fp_longitude);
+        this.mTvLocation = this.findViewById(R.id.tv_fp_location);
+        this.mTvDataSource = this.findViewById(R.id.tv_fp_data_source);
+        this.mTvBurnType = this.findViewById(R.id.tv_fp_burn_type);
+        this.mTvLandType = this.findViewById(R.id.tv_fp_land_type);
+        this.mTvVerifyStatus = this.findViewById(R.id.tv_fp_is_verified);
+        this.mTvVtime = this.findViewById(R.id.tv_fp_vtime);
+        TextView tvNavigation = this.findViewById(R.id.tv_navigation);
+        tvNavigation.setOnClickListener(this);
+        LinearLayout buttonsContainer = this.findViewById(R.id.buttonLayout);
         // These are hidden by position, so reordering the children of buttonLayout changes which
         // buttons disappear.
         buttonsContainer.getChildAt(0).setVisibility(View.GONE);
@@ -98,8 +98,8 @@ public class RealFirePointInformationDialog extends BaseDialogFragment implement
         this.mTvId.setText(this.mFirePoint.getRealFireCode());
         // "#.000000" always gives six decimals, and a value below 1 gets no leading zero: 30.5
         // becomes "30.500000" and 0.5 becomes ".500000".
-        this.mTvLatitude.setText((new DecimalFormat("#.000000")).format(this.mFirePoint.getLatitude()));
-        this.mTvLongitude.setText((new DecimalFormat("#.000000")).format(this.mFirePoint.getLongitude()));
+        this.mTvLatitude.setText(new DecimalFormat("#.000000").format(this.mFirePoint.getLatitude()));
+        this.mTvLongitude.setText(new DecimalFormat("#.000000").format(this.mFirePoint.getLongitude()));
         this.mTvLocation.setText(this.mFirePoint.getAddress());
         // Status and source are fixed text, not values read from the bean.
         this.mTvVerifyStatus.setText("已核实");
@@ -133,10 +133,10 @@ public class RealFirePointInformationDialog extends BaseDialogFragment implement
     }
 
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // keyCode 4 is KEYCODE_BACK and action 1 is ACTION_UP. Acting only on the release keeps
+        // Acting only on the release (ACTION_UP) of the back key keeps
         // one press from firing twice. While the keyboard is open, the first back press only
         // closes it. Returning false lets the default back handling dismiss the dialog.
-        if (keyCode == 4 && event.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (KeyBoardUtils.isSoftInputVisible(this.getActivity())) {
                 KeyBoardUtils.closeKeyboard(this.getDialog());
                 return true;
