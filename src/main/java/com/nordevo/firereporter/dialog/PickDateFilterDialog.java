@@ -23,7 +23,7 @@ import java.util.Locale;
 public class PickDateFilterDialog extends BaseDialogFragment implements View.OnClickListener {
     private Context mContext;
 
-    private final SimpleDateFormat mDataFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+    private final SimpleDateFormat mDateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
     private Date mStartDate;
     private Date mEndDate;
@@ -77,17 +77,17 @@ public class PickDateFilterDialog extends BaseDialogFragment implements View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_start_date:
-                // month1 is zero-based, as in Calendar, so it is passed to set() unchanged; March
+                // month is zero-based, as in Calendar, so it is passed to set() unchanged; March
                 // arrives as 2.
-                DatePickerDialog startDatePickerDialog = new DatePickerDialog(mContext, 0, (datePicker, year1, month1, dayOfMonth1) -> {
+                DatePickerDialog startDatePickerDialog = new DatePickerDialog(mContext, 0, (datePicker, year, month, dayOfMonth) -> {
                     Calendar calendar = Calendar.getInstance(Locale.CHINA);
                     // The start date is set to 00:00:00 so that the whole start day is included in
                     // the range.
-                    calendar.set(year1, month1, dayOfMonth1, 0, 0, 0);
+                    calendar.set(year, month, dayOfMonth, 0, 0, 0);
                     calendar.set(Calendar.MILLISECOND, 0);
 
                     mStartDate = calendar.getTime();
-                    mTvStartDate.setText(mDataFormatter.format(calendar.getTime()));
+                    mTvStartDate.setText(mDateFormatter.format(calendar.getTime()));
                 }, getYear(), getMonth(), getDay());
                 DatePicker startDatePicker = startDatePickerDialog.getDatePicker();
 
@@ -102,14 +102,14 @@ public class PickDateFilterDialog extends BaseDialogFragment implements View.OnC
                 Toasty.info(mContext, "选择起始日期").show();
                 break;
             case R.id.tv_end_date:
-                DatePickerDialog endDatePickerDialog = new DatePickerDialog(mContext, 0, (datePicker, year1, month1, dayOfMonth1) -> {
+                DatePickerDialog endDatePickerDialog = new DatePickerDialog(mContext, 0, (datePicker, year, month, dayOfMonth) -> {
                     Calendar calendar = Calendar.getInstance(Locale.CHINA);
                     // The end date is set to 23:59:59 so that the whole end day is included in the
                     // range.
-                    calendar.set(year1, month1, dayOfMonth1, 23, 59, 59);
+                    calendar.set(year, month, dayOfMonth, 23, 59, 59);
 
                     mEndDate = calendar.getTime();
-                    mTvEndDate.setText(mDataFormatter.format(calendar.getTime()));
+                    mTvEndDate.setText(mDateFormatter.format(calendar.getTime()));
                 }, getYear(), getMonth(), getDay());
                 DatePicker endDatePicker = endDatePickerDialog.getDatePicker();
 

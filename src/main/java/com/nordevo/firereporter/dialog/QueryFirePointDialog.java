@@ -47,7 +47,7 @@ import java.util.stream.Collectors;
 public class QueryFirePointDialog extends BaseDialogFragment implements View.OnClickListener {
     private static final String TAG = "QueryFirePointDialog";
     private Context mContext;
-    private final SimpleDateFormat mDataFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+    private final SimpleDateFormat mDateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
     private volatile List<CityBean> mCityList;
     private final QueryCondition mQueryCondition = new QueryCondition();
     private TextView mTvStartDate;
@@ -168,14 +168,14 @@ public class QueryFirePointDialog extends BaseDialogFragment implements View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_start_date:
-                DatePickerDialog startDatePickerDialog = new DatePickerDialog(mContext, 0, (datePicker, year1, month1, dayOfMonth1) -> {
+                DatePickerDialog startDatePickerDialog = new DatePickerDialog(mContext, 0, (datePicker, year, month, dayOfMonth) -> {
                     Calendar calendar = Calendar.getInstance(Locale.CHINA);
                     // The start date is set to 00:00:00 so that the whole start day is included.
-                    // month1 is zero-based, as Calendar expects.
-                    calendar.set(year1, month1, dayOfMonth1, 0, 0, 0);
+                    // month is zero-based, as Calendar expects.
+                    calendar.set(year, month, dayOfMonth, 0, 0, 0);
 
                     mQueryCondition.setStartDate(calendar.getTime());
-                    mTvStartDate.setText(mDataFormatter.format(calendar.getTime()));
+                    mTvStartDate.setText(mDateFormatter.format(calendar.getTime()));
                 }, getYear(), getMonth(), getDay());
                 DatePicker startDatePicker = startDatePickerDialog.getDatePicker();
 
@@ -190,13 +190,13 @@ public class QueryFirePointDialog extends BaseDialogFragment implements View.OnC
                 Toasty.info(mContext, "选择起始日期").show();
                 break;
             case R.id.tv_end_date:
-                DatePickerDialog endDatePickerDialog = new DatePickerDialog(mContext, 0, (datePicker, year1, month1, dayOfMonth1) -> {
+                DatePickerDialog endDatePickerDialog = new DatePickerDialog(mContext, 0, (datePicker, year, month, dayOfMonth) -> {
                     Calendar calendar = Calendar.getInstance(Locale.CHINA);
                     // The end date is set to 23:59:59 so that the whole end day is included.
-                    calendar.set(year1, month1, dayOfMonth1, 23, 59, 59);
+                    calendar.set(year, month, dayOfMonth, 23, 59, 59);
 
                     mQueryCondition.setEndDate(calendar.getTime());
-                    mTvEndDate.setText(mDataFormatter.format(calendar.getTime()));
+                    mTvEndDate.setText(mDateFormatter.format(calendar.getTime()));
                 }, getYear(), getMonth(), getDay());
                 DatePicker endDatePicker = endDatePickerDialog.getDatePicker();
 
@@ -249,21 +249,21 @@ public class QueryFirePointDialog extends BaseDialogFragment implements View.OnC
 
                 // Districts are found by matching the city name shown in mTvCity, not the stored
                 // city id, so the label must still hold the name set when the city was picked.
-                List<DistrictBean> cityList = this.mCityList.stream()
+                List<DistrictBean> districtList = this.mCityList.stream()
                         .filter(cityListBean -> cityListBean.getName().equals(mTvCity.getText().toString()))
                         .flatMap(cityListBean -> cityListBean.getCityList().stream())
                         .collect(Collectors.toList());
 
-                cityList.forEach(districtBean -> {
+                districtList.forEach(districtBean -> {
                     countyBuilder.addItem(districtBean.getName(), districtBean.getId());
                 });
 
                 countyBuilder
                         .setTitle("选择区县")
                         .setOnSheetItemClickListener((dialog, itemView, position, tag) -> {
-                            // The position indexes cityList, which was filled in the same order as
+                            // The position indexes districtList, filled in the same order as
                             // the sheet items.
-                            mTvCounty.setText(cityList.get(position).getName());
+                            mTvCounty.setText(districtList.get(position).getName());
                             mQueryCondition.setCounty(tag);
                             dialog.dismiss();
                         })
