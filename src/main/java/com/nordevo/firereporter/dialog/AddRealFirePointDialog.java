@@ -306,18 +306,18 @@ public class AddRealFirePointDialog extends BaseDialogFragment implements View.O
         StringBuilder builder = new StringBuilder(format);
         // Remainder of the epoch millis, 0 to 999; for example 7 is written as "007" and 45 as
         // "045".
-        long codeMillsecond = timeInMillis % 1000;
+        long codeMillisecond = timeInMillis % 1000;
         // pad the millisecond part to three digits
-        if (codeMillsecond < 10) {
+        if (codeMillisecond < 10) {
             builder.append("00");
-        } else if (codeMillsecond < 100) {
+        } else if (codeMillisecond < 100) {
             builder.append("0");
         }
-        builder.append(codeMillsecond);
+        builder.append(codeMillisecond);
         builder.append("9001");
-        String fp_id = builder.toString();
-        mTvId.setText(fp_id);
-        getAddSelfVerifyBean().setRealFireCode(fp_id);
+        String realFireCode = builder.toString();
+        mTvId.setText(realFireCode);
+        getAddSelfVerifyBean().setRealFireCode(realFireCode);
         // Locked on, so validate always applies the area check.
         mSwitchFirePointStatus.setChecked(true);
         mSwitchFirePointStatus.setEnabled(false);

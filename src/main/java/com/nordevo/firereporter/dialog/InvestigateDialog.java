@@ -214,8 +214,7 @@ public class InvestigateDialog extends BaseDialogFragment implements View.OnClic
                 mEtArea.setText(result);
                 try {
                     String text = mEtArea.getText().toString().trim();
-                    int length = text.length();
-                    mEtArea.setSelection(length);
+                    mEtArea.setSelection(text.length());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -382,9 +381,9 @@ public class InvestigateDialog extends BaseDialogFragment implements View.OnClic
                             WaterMarkInfo waterMarkInfo = result.get(list.get(0));
                             String latitudeContent = waterMarkInfo.getLatitudeContent();
                             String longitudeContent = waterMarkInfo.getLongitudeContent();
-                            double latitude1 = Double.parseDouble(latitudeContent);
-                            double longitude1 = Double.parseDouble(longitudeContent);
-                            GeoPoint geoPoint = new GeoPoint(latitude1, longitude1);
+                            double photoLatitude = Double.parseDouble(latitudeContent);
+                            double photoLongitude = Double.parseDouble(longitudeContent);
+                            GeoPoint geoPoint = new GeoPoint(photoLatitude, photoLongitude);
                             setLocation(geoPoint.getLatitude(), geoPoint.getLongitude());
                             Toasty.info(mContext, "位置更新成功").show();
                             searchLocationInfo(geoPoint, true);
@@ -420,8 +419,8 @@ public class InvestigateDialog extends BaseDialogFragment implements View.OnClic
                                 throw new IllegalStateException("onAddPictureClick position 参数错误");
                         }
                     }).build().show();
-        }).setOnItemClickListener((datas, position) -> {
-            ViewLargerImageUtils.load(getContext(), datas, position);
+        }).setOnItemClickListener((paths, position) -> {
+            ViewLargerImageUtils.load(getContext(), paths, position);
         }));
         // Applies the highlight for the default DRONE type so the buttons match mVerifyType before
         // any tap.
@@ -551,22 +550,22 @@ public class InvestigateDialog extends BaseDialogFragment implements View.OnClic
             // the earlier fields already set on the bean.
             mInfoBean.setFireCode(mFirePoint.getFireCode());
 
-            String mLongitudeStr = mEtCheckLongitude.getText().toString().trim();
-            if (TextUtils.isEmpty(mLongitudeStr)) {
+            String longitudeStr = mEtCheckLongitude.getText().toString().trim();
+            if (TextUtils.isEmpty(longitudeStr)) {
                 showErrorMsg("经度不允许为空");
                 return false;
             }
             // A non-numeric coordinate throws here and lands in the outer catch, which shows the
             // generic input error.
-            double longitude = Double.parseDouble(mLongitudeStr);
+            double longitude = Double.parseDouble(longitudeStr);
             mInfoBean.setLongitude(longitude);
 
-            String mitudeStr = mEtCheckLatitude.getText().toString().trim();
-            if (TextUtils.isEmpty(mitudeStr)) {
+            String latitudeStr = mEtCheckLatitude.getText().toString().trim();
+            if (TextUtils.isEmpty(latitudeStr)) {
                 showErrorMsg("纬度不允许为空");
                 return false;
             }
-            double latitude = Double.parseDouble(mitudeStr);
+            double latitude = Double.parseDouble(latitudeStr);
             mInfoBean.setLatitude(latitude);
 
             mInfoBean.setCityCode(mFirePoint.getCityCode());
