@@ -60,7 +60,7 @@ public class FileListDialog extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     protected void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_file_list);
+        mRecyclerView = findViewById(R.id.rv_file_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
 
@@ -73,17 +73,17 @@ public class FileListDialog extends BaseDialogFragment implements View.OnClickLi
     protected void initData() {
         mData = (List<FileListBean.DataBean>) requireArguments().getSerializable(ARG_FILES);
         mRecyclerView.setAdapter(mAdapter);
-        QMUIEmptyView mEmptyView = (QMUIEmptyView) findViewById(R.id.empty_view);
+        QMUIEmptyView emptyView = findViewById(R.id.empty_view);
         // The empty check runs once, when the data is set up. A list that fills up later does not
         // switch the views back. (A null list already throws in the constructor.)
         if (mData.size() == 0) {
             mRecyclerView.setVisibility(View.GONE);
-            mEmptyView.setVisibility(View.VISIBLE);
-            mEmptyView.setTitleText("这里空空如也");
-            mEmptyView.setTitleColor(getResources().getColor(R.color.colorDialogText, null));
+            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setTitleText("这里空空如也");
+            emptyView.setTitleColor(getResources().getColor(R.color.colorDialogText, null));
         } else {
             mRecyclerView.setVisibility(View.VISIBLE);
-            mEmptyView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
         }
     }
 

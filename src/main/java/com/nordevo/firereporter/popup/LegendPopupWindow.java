@@ -28,11 +28,11 @@ public class LegendPopupWindow extends BasePopupWindow {
 
     public View onCreateContentView() {
         View v = createPopupById(R.layout.popup_legend);
-        ImageView iv_hasChecked = (ImageView) v.findViewById(R.id.iv_has_checked);
-        ImageView iv_noChecked = (ImageView) v.findViewById(R.id.iv_no_checked);
+        ImageView ivHasChecked = v.findViewById(R.id.iv_has_checked);
+        ImageView ivNoChecked = v.findViewById(R.id.iv_no_checked);
         // 获取 ImageView 的 drawable
-        Drawable hasCheckedDrawable = iv_hasChecked.getDrawable();
-        Drawable noCheckedDrawable = iv_noChecked.getDrawable();
+        Drawable hasCheckedDrawable = ivHasChecked.getDrawable();
+        Drawable noCheckedDrawable = ivNoChecked.getDrawable();
 
         // Only frame animations are kept. Any other drawable leaves its field null, and the start
         // and stop helpers then skip it.

@@ -226,7 +226,7 @@ public class MeasurePopupWindow extends RelativePopupWindow implements View.OnCl
         switch (v.getId()) {
             case R.id.btn_measure_type:
                 //测量类型
-                if (mMeasureType == 0) {
+                if (mMeasureType == MeasureType.DISTANCE) {
                     setMeasureType(MeasureType.AREA);
                 } else {
                     setMeasureType(MeasureType.DISTANCE);
