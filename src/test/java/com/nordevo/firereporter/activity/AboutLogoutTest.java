@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Job 19: About shows the version, logging out returns to the login screen, Back twice leaves. */
+/** About shows the version, logging out returns to the login screen, Back twice leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutLogoutTest {
 

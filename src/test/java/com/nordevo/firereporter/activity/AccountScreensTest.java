@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * The account screens (jobs 3 and 4): registering from the login screen, the register form's
+ * The account screens: registering from the login screen, the register form's
  * checks in order, the area picker's result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.util.Locale;
 
 import standin.StandInServer;
 
-/** Job 17: the daily report, from the main map's button to the PDF viewer. */
+/** The daily report, from the main map's button to the PDF viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyReportTest {
 

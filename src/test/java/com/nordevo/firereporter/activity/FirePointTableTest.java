@@ -43,7 +43,7 @@ import java.util.Locale;
 
 import standin.StandInServer;
 
-/** Job 12: the fire-point table from the menu, its filters, and a row back on the map. */
+/** The fire-point table from the menu, its filters, and a row back on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class FirePointTableTest {
 

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
-/** Job 2, log in: the seed's two roles, the refusals, and "remember me" for the next start. */
+/** Log in: the seed's two roles, the refusals, and "remember me" for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -49,7 +49,7 @@ import io.reactivex.schedulers.TestScheduler;
 import standin.StandInServer;
 
 /**
- * The main map (jobs 5 and 6): today's points as clustered markers, the area's outlines, the role's
+ * The main map: today's points as clustered markers, the area's outlines, the role's
  * tools, the refresh button, the 5-minute update, the new login on 403, the track line, and its
  * dialogs shown again when the map is recreated (a rotation).
  */

@@ -31,7 +31,7 @@ import java.io.ByteArrayInputStream;
 
 import standin.StandInServer;
 
-/** Job 16: the legend and its layer toggles, the toolbox, the base map and "my position" on the main map. */
+/** The legend and its layer toggles, the toolbox, the base map and "my position" on the main map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapPanelsTest {
 

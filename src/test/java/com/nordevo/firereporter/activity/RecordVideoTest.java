@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import standin.StandInServer;
 
 /**
- * Job 15: record a video from the toolbox. RecorderActivity records into the file named in
+ * Record a video from the toolbox. RecorderActivity records into the file named in
  * "VideoOutPutPath" and the result is told; without the permissions the app says so.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import standin.StandInServer;
 
-/** Job 1, the start: the app's preparation, the splash, then the login screen or, logged in before, the map. */
+/** The start: the app's preparation, the splash, then the login screen or, logged in before, the map. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

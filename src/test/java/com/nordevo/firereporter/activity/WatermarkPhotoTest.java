@@ -26,7 +26,7 @@ import java.io.File;
 import standin.StandInServer;
 
 /**
- * Job 14: the toolbox's watermark photo. A capture is saved with its time and, as the camera wrote
+ * The toolbox's watermark photo. A capture is saved with its time and, as the camera wrote
  * none, the phone's position, and its path is told; a cancelled capture is told as a failure.
  */
 @RunWith(RobolectricTestRunner.class)
