@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
             // A token has dot-separated parts, and the second part is base64-encoded JSON carrying
             // the auths. A missing part, bad base64 or bad JSON all fall back to the general-user
             // permission.
-            mUserPermission = (JSON.parseObject(EncodeUtils.base64DecodeToString(token.split("\\.")[1]), UserPermissionBean.class)).getAuths();
+            mUserPermission = JSON.parseObject(EncodeUtils.base64DecodeToString(token.split("\\.")[1]), UserPermissionBean.class).getAuths();
         } catch (Exception e) {
             mUserPermission = "auth_general_user";
         }
@@ -329,11 +329,11 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                             if (status == 0) {
                                 // 查找新添加的火点数据
                                 List<SatelliteFirePointBean.DataDTO> list = firePointBean.getData().stream()
-                                        .filter(dto -> mSatellitePointData.stream().noneMatch(dto1 -> dto1.getFireCode().equals(dto.getFireCode())))
+                                        .filter(newPoint -> mSatellitePointData.stream().noneMatch(knownPoint -> knownPoint.getFireCode().equals(newPoint.getFireCode())))
                                         .collect(Collectors.toList());
 
                                 // 在地图上添加新的点
-                                list.stream().forEach(dataDTO -> drawFirePoint(dataDTO, R.drawable.fire2));
+                                list.forEach(dataDTO -> drawFirePoint(dataDTO, R.drawable.fire2));
                                 mSatellitePointData.addAll(list);
                             }
                         }
@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                 Integer status = firePointBean.getStatus();
                 if (status == 0) {
                     mSatellitePointData.addAll(firePointBean.getData());
-                    updatePointOverlay1(mSatellitePointData, null, null);
+                    updatePointOverlay(mSatellitePointData, null, null);
                 } else if (status == 403) {
                     login();
                 } else {
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                 Integer status = firePointBean.getStatus();
                 if (status == 0) {
                     mInvestigatePointData.addAll(firePointBean.getData());
-                    updatePointOverlay1(null, mInvestigatePointData, null);
+                    updatePointOverlay(null, mInvestigatePointData, null);
                 } else {
                     onError(response);
                 }
@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                 Integer status = realFirePointBean.getStatus();
                 if (status == 0) {
                     mRealFirePointData.addAll(realFirePointBean.getData());
-                    updatePointOverlay1(null, null, mRealFirePointData);
+                    updatePointOverlay(null, null, mRealFirePointData);
                 } else {
                     onError(response);
                 }
@@ -642,24 +642,24 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
      * @param investigationList 已核查点数据
      * @param realFirePointList 实地火点数据
      */
-    private void updatePointOverlay1(List<SatelliteFirePointBean.DataDTO> list,
+    private void updatePointOverlay(List<SatelliteFirePointBean.DataDTO> list,
                                      List<InvestigateFirePointBean.DataDTO> investigationList,
                                      List<RealFirePointBean.DataDTO> realFirePointList) {
-        // showNumber is false, so satellite points already verified are not drawn in the satellite
+        // drawVerified is false, so satellite points already verified are not drawn in the satellite
         // layer. They appear only through the investigate layer. A null list leaves that layer
         // untouched.
-        updatePointOverlay2(list, false, investigationList, realFirePointList);
+        updatePointOverlay(list, false, investigationList, realFirePointList);
     }
 
     /***
      * 更新火点图层
      *
      * @param list              未核查点数据
-     * @param showNumber        是否绘制已核查的卫星火点
+     * @param drawVerified      是否绘制已核查的卫星火点
      * @param investigationList 已核查点数据
      * @param realFirePointList 实地火点数据
      */
-    private void updatePointOverlay2(List<SatelliteFirePointBean.DataDTO> list, boolean showNumber,
+    private void updatePointOverlay(List<SatelliteFirePointBean.DataDTO> list, boolean drawVerified,
                                      List<InvestigateFirePointBean.DataDTO> investigationList,
                                      List<RealFirePointBean.DataDTO> realFirePointList) {
         if (list != null) {
@@ -667,11 +667,11 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
             mSatelliteOverlay.getItems().clear();
             list.forEach(dataDTO -> {
                 // Points whose status is not VERIFIED always get the unverified icon. Verified
-                // ones are drawn with the verified icon only when showNumber is set.
+                // ones are drawn with the verified icon only when drawVerified is set.
                 if (VerifyStatus.VERIFIED.getValue() != dataDTO.getVerifyStatus()) {
                     drawFirePoint(dataDTO, R.drawable.fire);
                 } else {
-                    if (showNumber) {
+                    if (drawVerified) {
                         drawFirePoint(dataDTO, R.drawable.fire1);
                     }
                 }
@@ -1094,7 +1094,7 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
         // 清除查询点
         findViewById(R.id.btn_clear_query_result).setOnClickListener(v -> {
             switchMode(MapMode.VIEW_MODE);
-            updatePointOverlay1(mSatellitePointData, mInvestigatePointData, mRealFirePointData);
+            updatePointOverlay(mSatellitePointData, mInvestigatePointData, mRealFirePointData);
         });
 
         findViewById(R.id.ib_toolbox).setOnClickListener(v -> {
@@ -1117,8 +1117,7 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
         // and "1300" give a visible button. For 370000 the last four are "0000", so it is hidden;
         // for 371302 the last two are "02", so it is hidden. A code with fewer than four digits
         // throws here.
-        String substring = String.valueOf(admCode).substring(4);
-        boolean isCountyLevel = "00".equals(substring);
+        boolean isCountyLevel = "00".equals(String.valueOf(admCode).substring(4));
         boolean isCityLevel = !"0000".equals(String.valueOf(admCode).substring(2));
         // 行政区划代码以 00 结尾且不以 0000 结尾时才显示下载日报按钮
         if (isCityLevel && isCountyLevel) {
@@ -1192,13 +1191,12 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
      * lastClickTime is static, so the window is shared by every instance of this activity.
      */
     public static boolean isFastDoubleClick() {
-        long timeD;
         long currentTime = System.currentTimeMillis();
-        timeD = currentTime - lastClickTime;
+        long sinceLastClick = currentTime - lastClickTime;
         // The window is 500 ms measured from the last accepted click. Rejected clicks don't move
         // it, so repeated taps every 400 ms pass about once every 500 ms. A negative gap, from a
         // clock set backwards, counts as a new click.
-        if (0 <= timeD && timeD <= 500) {
+        if (0 <= sinceLastClick && sinceLastClick <= 500) {
             return true;
         } else {
             lastClickTime = currentTime;
@@ -1226,7 +1224,7 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
             case R.id.logout: // 注销账号
                 LoginHelper.get().deleteLocalGlobalData();
                 startActivity(new Intent(this, LoginActivity.class));
-                MainActivity.this.finish();
+                finish();
                 break;
             case R.id.info_list: // 火点信息列表
                 if (isFastDoubleClick()) {
@@ -1255,7 +1253,7 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
         // 设置显示的层级
         GeoPoint point = new GeoPoint(34.5, 118.7);
         // This jumps to zoom 6 over a 1 ms animation, which is in effect immediate.
-        mMapView.getController().animateTo(point, Double.valueOf(6), Long.valueOf(1));
+        mMapView.getController().animateTo(point, 6.0, 1L);
 
         // 设置允许数据现在的用户标识
         Configuration.getInstance().setUserAgentValue("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.90 Safari/537.36 Edg/89.0.774.63");
@@ -1561,8 +1559,7 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
         // 图例是否展示
         SpUtil.putBoolean(mContext, "ShowLegend", show);
 
-        Drawable drawable1 = DrawableUtils.changeDrawableColor(drawable, color);
-        Glide.with(mContext).load(drawable1).into((ImageView) v);
+        Glide.with(mContext).load(DrawableUtils.changeDrawableColor(drawable, color)).into((ImageView) v);
     }
 
     /***
@@ -1577,13 +1574,13 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
         NetworkManager.getFileList(new JsonCallback<FileListBean>(FileListBean.class) {
             @Override
             public void onSuccess(Response<FileListBean> response) {
-                FileListBean firePointBean = response.body();
-                Integer status = firePointBean.getStatus();
+                FileListBean fileListBean = response.body();
+                Integer status = fileListBean.getStatus();
                 // The tip closes only on success here. The error path closes it in onError.
                 if (status == 0) {
                     tipDialog.dismiss();
                     // 按日期排序，最近的排最前面
-                    List<FileListBean.DataBean> collect = firePointBean.getData().stream()
+                    List<FileListBean.DataBean> sortedFiles = fileListBean.getData().stream()
                             .sorted((f1, f2) -> {
                                 try {
                                     Date date1 = TimeUtils.parse6Bits(f1.getAddTime());
@@ -1601,7 +1598,7 @@ public class MainActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                                 return 0;
                             })
                             .collect(Collectors.toList());
-                    FileListDialog dialog = new FileListDialog(collect);
+                    FileListDialog dialog = new FileListDialog(sortedFiles);
                     dialog.show(getSupportFragmentManager(), "FileListDialog");
                     dialog.setOnItemClickListener((dialog1, dataBean) -> {
                         new AlertDialog.Builder(mContext)
