@@ -68,15 +68,15 @@ public class FirePointTableActivity extends BaseActivityWithoutTitleBar {
      * Clears both lists before filling them, so data from an earlier call never carries over. A
      * null or empty argument leaves that list empty.
      */
-    public static void startForResult(Activity activity, List<SatelliteFirePointBean.DataDTO> data, List<InvestigateFirePointBean.DataDTO> dataDTOList) {
+    public static void startForResult(Activity activity, List<SatelliteFirePointBean.DataDTO> satelliteData, List<InvestigateFirePointBean.DataDTO> investigateData) {
         Intent intent = new Intent(activity, FirePointTableActivity.class);
         mSatelliteData.clear();
-        if (data != null && data.size() > 0) {
-            mSatelliteData.addAll(data);
+        if (satelliteData != null && satelliteData.size() > 0) {
+            mSatelliteData.addAll(satelliteData);
         }
         mInvestigateData.clear();
-        if (dataDTOList != null && dataDTOList.size() > 0) {
-            mInvestigateData.addAll(dataDTOList);
+        if (investigateData != null && investigateData.size() > 0) {
+            mInvestigateData.addAll(investigateData);
         }
         activity.startActivityForResult(intent, RequestCodes.VIEW_FIRE_POINT_LIST.getValue());
     }
@@ -121,9 +121,9 @@ public class FirePointTableActivity extends BaseActivityWithoutTitleBar {
         historyFragment.setOnFirePointItemClickListener(onFirePointItemClickListener);
         //未核实的卫星火点填充到历史火情，其中当天的卫星火点和当天的核查火点填充到当前火情
         Predicate<SatelliteFirePointBean.DataDTO> predicate = dto -> VerifyStatus.VERIFIED.getValue() != dto.getVerifyStatus();
-        List<SatelliteFirePointBean.DataDTO> collect = mSatelliteData.stream().filter(predicate).collect(Collectors.toList());
+        List<SatelliteFirePointBean.DataDTO> unverifiedPoints = mSatelliteData.stream().filter(predicate).collect(Collectors.toList());
 
-        historyFragment.setData(collect, mInvestigateData);
+        historyFragment.setData(unverifiedPoints, mInvestigateData);
 
         // Today's date in the default time zone. The locale does not change the zone. MONTH is
         // zero-based, and +1 is applied on both sides, so the comparison is unaffected.
@@ -133,24 +133,24 @@ public class FirePointTableActivity extends BaseActivityWithoutTitleBar {
         int month = instance.get(Calendar.MONTH) + 1;
         int year = instance.get(Calendar.YEAR);
         // A point whose time fails to parse counts as not today. It then appears only in history.
-        Predicate<SatelliteFirePointBean.DataDTO> folder = dto -> {
+        Predicate<SatelliteFirePointBean.DataDTO> isSatelliteTimeToday = dto -> {
             Date date = TimeUtils.parse(dto.getSatelliteTime());
-            Calendar instance1 = Calendar.getInstance(Locale.CHINA);
+            Calendar pointCalendar = Calendar.getInstance(Locale.CHINA);
             boolean isCurrentDay = false;
             if (date != null) {
-                instance1.setTime(date);
-                int targetDay = instance1.get(Calendar.DAY_OF_MONTH);
-                int targetMonth = instance1.get(Calendar.MONTH) + 1;
-                int targetYear = instance1.get(Calendar.YEAR);
+                pointCalendar.setTime(date);
+                int targetDay = pointCalendar.get(Calendar.DAY_OF_MONTH);
+                int targetMonth = pointCalendar.get(Calendar.MONTH) + 1;
+                int targetYear = pointCalendar.get(Calendar.YEAR);
                 isCurrentDay = year == targetYear && month == targetMonth && day == targetDay;
             }
             return isCurrentDay;
         };
         // Current tab: the unverified satellite points from today. This is a subset of the history
         // list.
-        List<SatelliteFirePointBean.DataDTO> collect1 = collect.stream().filter(folder).collect(Collectors.toList());
+        List<SatelliteFirePointBean.DataDTO> todaySatellitePoints = unverifiedPoints.stream().filter(isSatelliteTimeToday).collect(Collectors.toList());
 
-        Predicate<InvestigateFirePointBean.DataDTO> folder1 = new Predicate<InvestigateFirePointBean.DataDTO>() {
+        Predicate<InvestigateFirePointBean.DataDTO> isVerifyTimeToday = new Predicate<InvestigateFirePointBean.DataDTO>() {
             @Override
             public boolean test(InvestigateFirePointBean.DataDTO dataDTO) {
                 Date date = TimeUtils.parse(dataDTO.getVerifyTime());
@@ -167,8 +167,8 @@ public class FirePointTableActivity extends BaseActivityWithoutTitleBar {
             }
         };
         // Current tab also gets investigation records whose verify time is today.
-        List<InvestigateFirePointBean.DataDTO> collect2 = mInvestigateData.stream().filter(folder1).collect(Collectors.toList());
-        currentFragment.setData(collect1, collect2);
+        List<InvestigateFirePointBean.DataDTO> todayInvestigatePoints = mInvestigateData.stream().filter(isVerifyTimeToday).collect(Collectors.toList());
+        currentFragment.setData(todaySatellitePoints, todayInvestigatePoints);
     }
 
     /**
