@@ -61,33 +61,33 @@ public class GeneralUserRegisterActivity extends BaseActivity implements View.On
 
     @Override
     protected void initView() {
-        mEtRegisterUsername = (EditText) findViewById(R.id.et_register_username);
-        mEtRegisterUserTel = (EditText) findViewById(R.id.et_register_tel);
-        mEtRegisterUserOrganization = (EditText) findViewById(R.id.et_register_organization);
-        mEtRegisterPassword = (EditText) findViewById(R.id.et_register_password);
-        mEtRegisterPasswordRepeat = (EditText) findViewById(R.id.et_register_password_repeat);
-        mTvRegisterZoneCode = (TextView) findViewById(R.id.tv_register_zone_code);
+        mEtRegisterUsername = findViewById(R.id.et_register_username);
+        mEtRegisterUserTel = findViewById(R.id.et_register_tel);
+        mEtRegisterUserOrganization = findViewById(R.id.et_register_organization);
+        mEtRegisterPassword = findViewById(R.id.et_register_password);
+        mEtRegisterPasswordRepeat = findViewById(R.id.et_register_password_repeat);
+        mTvRegisterZoneCode = findViewById(R.id.tv_register_zone_code);
         mEtList.add(mEtRegisterUsername);
         mEtList.add(mEtRegisterUserTel);
         mEtList.add(mEtRegisterUserOrganization);
         mEtList.add(mEtRegisterPassword);
         mEtList.add(mEtRegisterPasswordRepeat);
-        mTvTitle = (TextView) findViewById(R.id.tv_navigation_label);
+        mTvTitle = findViewById(R.id.tv_navigation_label);
 
         mTvTitle.setText(R.string.register);
         showTitleBar(false);
         hideStatusBar();
 
-        LinearLayout mLayoutRegisterUsername = (LinearLayout) findViewById(R.id.ll_register_username);
-        LinearLayout mLayoutRegisterUserTel = (LinearLayout) findViewById(R.id.ll_register_tel);
-        LinearLayout mLayoutRegisterUserOrganization = (LinearLayout) findViewById(R.id.ll_register_organization);
-        LinearLayout mLayoutRegisterPassword = (LinearLayout) findViewById(R.id.ll_register_password);
-        LinearLayout mLayoutRegisterPasswordRepeat = (LinearLayout) findViewById(R.id.ll_register_password_repeat);
-        mItemLayoutList.add(mLayoutRegisterUsername);
-        mItemLayoutList.add(mLayoutRegisterUserTel);
-        mItemLayoutList.add(mLayoutRegisterUserOrganization);
-        mItemLayoutList.add(mLayoutRegisterPassword);
-        mItemLayoutList.add(mLayoutRegisterPasswordRepeat);
+        LinearLayout layoutRegisterUsername = findViewById(R.id.ll_register_username);
+        LinearLayout layoutRegisterUserTel = findViewById(R.id.ll_register_tel);
+        LinearLayout layoutRegisterUserOrganization = findViewById(R.id.ll_register_organization);
+        LinearLayout layoutRegisterPassword = findViewById(R.id.ll_register_password);
+        LinearLayout layoutRegisterPasswordRepeat = findViewById(R.id.ll_register_password_repeat);
+        mItemLayoutList.add(layoutRegisterUsername);
+        mItemLayoutList.add(layoutRegisterUserTel);
+        mItemLayoutList.add(layoutRegisterUserOrganization);
+        mItemLayoutList.add(layoutRegisterPassword);
+        mItemLayoutList.add(layoutRegisterPasswordRepeat);
         findViewById(R.id.ib_navigation_back).setOnClickListener(v -> finish());
 
         findViewById(R.id.bt_register_submit).setOnClickListener(v -> clickRegister());

@@ -68,9 +68,9 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        mIvBackground = (ImageView) findViewById(R.id.iv_background);
-        mTvCountDown = (TextView) findViewById(R.id.tv_count_down);
-        mTvCopyright = (TextView) findViewById(R.id.copyright);
+        mIvBackground = findViewById(R.id.iv_background);
+        mTvCountDown = findViewById(R.id.tv_count_down);
+        mTvCopyright = findViewById(R.id.copyright);
         initView();
     }
 
@@ -87,10 +87,10 @@ public class SplashActivity extends AppCompatActivity {
         mIvBackground.setScaleType(ImageView.ScaleType.FIT_XY);
 
         mTvCopyright.setText("Version: " + AppUtils.getAppVersionName());
-        RequestLocationAndPermission();
+        requestLocationAndPermission();
     }
 
-    private void RequestLocationAndPermission() {
+    private void requestLocationAndPermission() {
         // Permissions are requested only after the location request reports success. Any failure
         // along the way ends the activity.
         RequestLocationHelper.get().requestLocation(this, success -> {
