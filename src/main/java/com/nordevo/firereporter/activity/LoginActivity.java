@@ -196,44 +196,44 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
      */
     @Override
     public void onGlobalLayout() {
-        final TextView imageView = mIvLoginLogo;
+        final TextView logoView = mIvLoginLogo;
         Rect r = new Rect();
         mLayBackBar.getWindowVisibleDisplayFrame(r);
         int screenHeight = mLayBackBar.getRootView().getHeight();
         int keypadHeight = screenHeight - r.bottom;
-        if (keypadHeight > 300 && imageView.getTag() == null) {
+        if (keypadHeight > 300 && logoView.getTag() == null) {
             //键盘显示 隐藏图片
             // An expand still running has not reached the full size, which is then the one saved.
             boolean expanding = mLogoAnimator != null && mLogoAnimator.isRunning();
-            final int logoHeight = expanding ? mLogoHeight : imageView.getHeight();
-            final int logoWidth = expanding ? mLogoWidth : imageView.getWidth();
+            final int logoHeight = expanding ? mLogoHeight : logoView.getHeight();
+            final int logoWidth = expanding ? mLogoWidth : logoView.getWidth();
             // The size is saved before shrinking because the layout params reach 0 and can't be
             // used to restore it.
             mLogoHeight = logoHeight;
             mLogoWidth = logoWidth;
-            imageView.setTag(true);
+            logoView.setTag(true);
 
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(1, 0);
             valueAnimator.setDuration(400).setInterpolator(new DecelerateInterpolator());
             valueAnimator.addUpdateListener(animation -> {
                 float value = (float) animation.getAnimatedValue();
-                ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = logoView.getLayoutParams();
                 // The int cast truncates, and at a value of 0 both sides become 0.
                 layoutParams.height = (int) (logoHeight * value);
                 layoutParams.width = (int) (logoWidth * value);
-                imageView.requestLayout();
-                imageView.setAlpha(value);
+                logoView.requestLayout();
+                logoView.setAlpha(value);
             });
             if (mLogoAnimator != null && mLogoAnimator.isRunning()) {
                 mLogoAnimator.cancel();
             }
             mLogoAnimator = valueAnimator;
             valueAnimator.start();
-        } else if (keypadHeight < 300 && imageView.getTag() != null) {
+        } else if (keypadHeight < 300 && logoView.getTag() != null) {
             //键盘未显示 显示图片
-            final int bitmapHeight = mLogoHeight;
-            final int bitmapWidth = mLogoWidth;
-            imageView.setTag(null);
+            final int logoHeight = mLogoHeight;
+            final int logoWidth = mLogoWidth;
+            logoView.setTag(null);
 
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
             valueAnimator.setDuration(400).setInterpolator(new DecelerateInterpolator());
@@ -241,11 +241,11 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = (float) animation.getAnimatedValue();
-                    ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-                    layoutParams.height = (int) (bitmapHeight * value);
-                    layoutParams.width = (int) (bitmapWidth * value);
-                    imageView.requestLayout();
-                    imageView.setAlpha(value);
+                    ViewGroup.LayoutParams layoutParams = logoView.getLayoutParams();
+                    layoutParams.height = (int) (logoHeight * value);
+                    layoutParams.width = (int) (logoWidth * value);
+                    logoView.requestLayout();
+                    logoView.setAlpha(value);
                 }
             });
             if (mLogoAnimator != null && mLogoAnimator.isRunning()) {

@@ -99,11 +99,11 @@ public class PickCityActivity extends BaseActivityWithoutTitleBar {
             getSupportActionBar().setHomeButtonEnabled(true);
         }
 
-        LinearLayoutManager layoutManager0 = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
-        mRvCity.setLayoutManager(layoutManager0);
+        LinearLayoutManager cityLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
+        mRvCity.setLayoutManager(cityLayoutManager);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
-        mRcDistrict.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager districtLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
+        mRcDistrict.setLayoutManager(districtLayoutManager);
     }
 
     @Override
