@@ -199,18 +199,16 @@ public class CurrentFireBehaviorFragment extends BaseFragment {
             // both city and county.
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    String cityName = data.getStringExtra("CITY_NAME");
-                    String cityCode = data.getStringExtra("CITY_ID");
-                    String districtCode = data.getStringExtra("DISTRICT_ID");
-                    String districtName = data.getStringExtra("DISTRICT_NAME");
+                    String cityName = data.getStringExtra(PickCityActivity.KEY_CITY_NAME);
+                    String cityCode = data.getStringExtra(PickCityActivity.KEY_CITY_ID);
+                    String districtCode = data.getStringExtra(PickCityActivity.KEY_DISTRICT_ID);
+                    String districtName = data.getStringExtra(PickCityActivity.KEY_DISTRICT_NAME);
                     mQueryCondition.setCity(cityCode);
                     // County filtering applies only when both name and code came back. Otherwise
                     // the county is cleared and the whole city is shown.
                     if (!TextUtils.isEmpty(districtName) && !TextUtils.isEmpty(districtCode)) {
                         mQueryCondition.setCounty(districtCode);
-                        String stringBuilder = cityName +
-                                "/" + districtName;
-                        mTvArea.setText(stringBuilder);
+                        mTvArea.setText(cityName + "/" + districtName);
                     } else {
                         mQueryCondition.setCounty(null);
                         mTvArea.setText(cityName);

@@ -231,10 +231,10 @@ public class HistoryFireBehaviorFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (RequestCodes.PICK_CITY.getValue() == requestCode && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                String cityName = data.getStringExtra("CITY_NAME");
-                String cityId = data.getStringExtra("CITY_ID");
-                String districtId = data.getStringExtra("DISTRICT_ID");
-                String districtName = data.getStringExtra("DISTRICT_NAME");
+                String cityName = data.getStringExtra(PickCityActivity.KEY_CITY_NAME);
+                String cityId = data.getStringExtra(PickCityActivity.KEY_CITY_ID);
+                String districtId = data.getStringExtra(PickCityActivity.KEY_DISTRICT_ID);
+                String districtName = data.getStringExtra(PickCityActivity.KEY_DISTRICT_NAME);
                 // The city is replaced even if CITY_ID is missing, which clears the city filter.
                 mQueryCondition.setCity(cityId);
 
@@ -242,8 +242,7 @@ public class HistoryFireBehaviorFragment extends BaseFragment {
                 // earlier county filter is cleared so it cannot outlive a change of city.
                 if (!TextUtils.isEmpty(districtName) && !TextUtils.isEmpty(districtId)) {
                     mQueryCondition.setCounty(districtId);
-                    String tmpName = cityName + "/" + districtName;
-                    mTvArea.setText(tmpName);
+                    mTvArea.setText(cityName + "/" + districtName);
                 } else {
                     mQueryCondition.setCounty(null);
                     mTvArea.setText(cityName);
@@ -371,8 +370,8 @@ public class HistoryFireBehaviorFragment extends BaseFragment {
             // The lambda captures this row's bean, so the click reports the item bound at that
             // time even if the holder is later reused.
             holder.rootView.setOnClickListener(v -> {
-                if (HistoryFireBehaviorFragment.this.onFirePointItemClickListener != null) {
-                    HistoryFireBehaviorFragment.this.onFirePointItemClickListener.onItemClick(bean);
+                if (onFirePointItemClickListener != null) {
+                    onFirePointItemClickListener.onItemClick(bean);
                 }
             });
         }
