@@ -10,7 +10,7 @@ import android.text.TextWatcher;
 
 public class OneDecimalPointWatcher implements TextWatcher {
 
-    private String discountStr;
+    private String textBeforeChange;
 
     private final OnInputResultListener mInputListener;
 
@@ -21,7 +21,7 @@ public class OneDecimalPointWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Keeps the text as it was before this edit; this earlier text is what gets passed back.
-        discountStr = s.toString();
+        textBeforeChange = s.toString();
     }
 
     @Override
@@ -31,11 +31,11 @@ public class OneDecimalPointWatcher implements TextWatcher {
             // split drops trailing empty strings, so "5." gives one element and triggers nothing.
             String[] arr = str.split("\\.");
             if (arr.length > 1) {
-                String dStr = arr[1];
+                String decimalPart = arr[1];
                 // Fires once the part after the first dot reaches two digits. For example, typing
                 // "3.25" reports "3.2". The listener must restore that text itself.
-                if (!TextUtils.isEmpty(dStr) && dStr.length() >= 2) {
-                    mInputListener.onInput(discountStr);
+                if (!TextUtils.isEmpty(decimalPart) && decimalPart.length() >= 2) {
+                    mInputListener.onInput(textBeforeChange);
                 }
             }
         }
