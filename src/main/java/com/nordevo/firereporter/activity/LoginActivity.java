@@ -224,11 +224,7 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
                 logoView.requestLayout();
                 logoView.setAlpha(value);
             });
-            if (mLogoAnimator != null && mLogoAnimator.isRunning()) {
-                mLogoAnimator.cancel();
-            }
-            mLogoAnimator = valueAnimator;
-            valueAnimator.start();
+            startLogoAnimator(valueAnimator);
         } else if (keypadHeight < 300 && logoView.getTag() != null) {
             //键盘未显示 显示图片
             final int logoHeight = mLogoHeight;
@@ -248,12 +244,19 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
                     logoView.setAlpha(value);
                 }
             });
-            if (mLogoAnimator != null && mLogoAnimator.isRunning()) {
-                mLogoAnimator.cancel();
-            }
-            mLogoAnimator = valueAnimator;
-            valueAnimator.start();
+            startLogoAnimator(valueAnimator);
         }
+    }
+
+    /**
+     * Cancels the logo animation still running, if any, and starts the given one in its place.
+     */
+    private void startLogoAnimator(ValueAnimator valueAnimator) {
+        if (mLogoAnimator != null && mLogoAnimator.isRunning()) {
+            mLogoAnimator.cancel();
+        }
+        mLogoAnimator = valueAnimator;
+        valueAnimator.start();
     }
 
     /**
